@@ -1,0 +1,129 @@
+package ralviza.action.level1;
+
+import java.io.File;
+import java.io.FileWriter;
+import java.io.IOException;
+import java.io.Writer;
+import java.util.Iterator;
+
+import javax.xml.bind.JAXBContext;
+import javax.xml.bind.JAXBElement;
+import javax.xml.bind.JAXBException;
+import javax.xml.bind.Marshaller;
+import javax.xml.bind.Unmarshaller;
+
+import org.apache.logging.log4j.LogManager;
+import org.apache.logging.log4j.Logger;
+
+import ralviza.action.ActionException;
+import ralviza.app.ApplicationException;
+import ralviza.level1.jaxb.ObjectFactory;
+import ralviza.level1.jaxb.XmlLevel1;
+import ralviza.level1.jaxb.XmlPageRef;
+import ralviza.servlet.Session;
+
+/**
+ * Effacement d'une {@link XmlPageRef}.
+ *
+ */
+public class Level1RemoveDelegate {
+	private static final Logger LOGGER = LogManager.getLogger();
+	private Session session;
+
+	/**
+	 * Constructeur standard.
+	 * @param session session en cours
+	 */
+	public Level1RemoveDelegate(Session session) {
+		this.session = session;
+	}
+
+	/**
+	 * @return la session HTTP
+	 */
+	public Session getSession() {
+		return session;
+	}
+
+	/**
+	 * @param session session HTTP
+	 */
+	public void setSession(Session session) {
+		this.session = session;
+	}
+
+	/**
+	 * Effacement d'une {@link XmlPageRef} du fichier XML du tableau de bord.
+	 * Le fichier n'est pas réécrit si aucune tuile ne correspond au chemin.
+	 * 
+	 * @param session      session en cours
+	 * @param path         chemin de la tuile (attribut "path") 
+	 * @throws ActionException si l'effacement dans le fichier est impossible
+	 */
+	public void remove(Session session, String path) throws ActionException {
+		// Ecriture sur disque
+		Writer	writer = null;
+
+		try {
+			// The file depends on the login: the shared file for an empty login, otherwise the
+			// user's own file.
+			File xmlFile = Level1Util.findXmlFile(session);
+
+			if (xmlFile != null) {
+				JAXBContext				jc 	= JAXBContext.newInstance("ralviza.level1.jaxb");
+				Unmarshaller			u 	= jc.createUnmarshaller();
+				JAXBElement<XmlLevel1>	xml = (JAXBElement<XmlLevel1>) u.unmarshal(xmlFile);
+				Object					x;
+
+				if (xml != null && (x = xml.getValue()) instanceof XmlLevel1) {
+					XmlLevel1 xmlLevel1 = (XmlLevel1) x;
+
+					if (xmlLevel1.getPages() != null) {
+						XmlPageRef found = null;
+						// Only the first tile with a matching path is removed. Duplicates stay in
+						// the file.
+						for (Iterator<XmlPageRef> iterator = xmlLevel1.getPages().getPageRef().iterator(); iterator.hasNext();) {
+							XmlPageRef xpr = (XmlPageRef) iterator.next();
+
+							if (path.equals(xpr.getPath())) {
+								found = xpr;
+								break;
+							}
+						}
+
+						// No match, no file or no pages section all return without rewriting the
+						// file.
+						if (found == null) {
+							return;
+						}
+						xmlLevel1.getPages().getPageRef().remove(found);
+
+						ObjectFactory objectFactory = new ObjectFactory();
+						Marshaller	 marshaller = jc.createMarshaller();
+						LOGGER.debug("remove - Ecriture dans le fichier : '" + xmlFile + "'...");
+						// Opening the FileWriter empties the file before marshalling starts, and
+						// it writes in the platform default charset. The writer is assigned inline
+						// so that the finally block can close it.
+						marshaller.marshal(objectFactory.createLevel1(xmlLevel1), (writer = new FileWriter(xmlFile)));
+						LOGGER.debug("remove - Fin de l'écriture dans le fichier.");
+					}
+				}
+			}
+		} catch (ApplicationException ex) {
+			throw new ActionException("Erreur : lecture du fichier level1 impossible.", ex, ActionException.ActionExceptionType.ERROR);
+		} catch (IOException ex) {
+			throw new ActionException("Erreur : modification du fichier level1 impossible.", ex, ActionException.ActionExceptionType.ERROR);
+		} catch (JAXBException ex) {
+			throw new ActionException("Erreur : transformation XML du fichier level1 impossible.", ex, ActionException.ActionExceptionType.ERROR);
+		} finally {
+			// Closing completes the buffered write to disk. Errors on close are ignored here.
+			if (writer != null) {
+				try {
+					writer.close();
+				} catch (IOException e) {
+				}
+			}
+			writer = null;
+		}
+	}
+}

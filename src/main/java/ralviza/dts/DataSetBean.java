@@ -1,0 +1,124 @@
+package ralviza.dts;
+
+import java.io.Serializable;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+public class DataSetBean implements Serializable {
+	private String jndiCnx;
+	private String request;
+	private Map<String, String> defaultParameterValues;
+	private List<DataSetMapping> dataSetMappings;
+	private int minRow=1;
+	private int maxRow=1;
+
+	public DataSetBean(String jndiCnx, String request) {
+		this.jndiCnx = jndiCnx;
+		this.request = request;
+		this.dataSetMappings = new ArrayList<DataSetMapping>();
+		this.defaultParameterValues = new HashMap<String, String>();
+	}
+
+	public void addDefaultParameterValues(String parameter,String value) {
+		this.defaultParameterValues.put(parameter.toUpperCase(),value);
+	}
+
+	
+	public String formatQuery2(Map<String, String> parameters) {
+		String result=request.trim();
+		Iterator<String> iterator=parameters.keySet().iterator();
+		while (iterator.hasNext())
+		{
+			String name=iterator.next();
+			String value=parameters.get(name);
+
+			Pattern pattern = Pattern.compile("@:"+name);
+			Matcher matcher = pattern.matcher(result);
+			result  = matcher.replaceAll(value!=null?value:defaultParameterValues.get(name));
+		}		
+		return result; 
+	}
+
+	public String formatQuery(Map<String, String> parameters) {
+		String result=request.trim();
+		Iterator<String> iterator=parameters.keySet().iterator();
+		while (iterator.hasNext())
+		{
+			String name=iterator.next();
+			String value=parameters.get(name);
+			value=value!=null?value:defaultParameterValues.get(name);
+
+			String[] values=value.split("\\|");
+			if (values.length>1)
+			{
+				StringBuffer quotedValues=new StringBuffer();
+				StringBuffer rawValues=new StringBuffer();
+				for (String item:values)
+				{
+					quotedValues.append(",'").append(item).append("'");
+					rawValues.append(",").append(item).append("");
+				}
+
+				Pattern pattern = Pattern.compile("@@:"+name,Pattern.CASE_INSENSITIVE);
+				Matcher matcher = pattern.matcher(result);
+				result  = matcher.replaceAll(quotedValues.substring(1));
+
+				pattern = Pattern.compile("@:"+name,Pattern.CASE_INSENSITIVE);
+				matcher = pattern.matcher(result);
+				result  = matcher.replaceAll(quotedValues.substring(1));
+			}
+			else
+			{
+				Pattern pattern = Pattern.compile("@:"+name,Pattern.CASE_INSENSITIVE);
+				Matcher matcher = pattern.matcher(result);
+				result  = matcher.replaceAll(value);	
+			}
+		}		
+		return result; 
+	}
+
+	public String getJndiCnx() {
+		return jndiCnx;
+	}
+
+	public void setJndiCnx(String jndiCnx) {
+		this.jndiCnx = jndiCnx;
+	}
+
+	public String getRequest() {
+		return request;
+	}
+
+	public void setRequest(String request) {
+		this.request = request;
+	}
+
+	public List<DataSetMapping> getDataSetMappings() {
+		return dataSetMappings;
+	}
+
+	public void setDataSetMappings(List<DataSetMapping> dataSetMappings) {
+		this.dataSetMappings = dataSetMappings;
+	}
+
+	public int getMaxRow() {
+		return maxRow;
+	}
+
+	public void setMaxRow(int maxRow) {
+		this.maxRow = maxRow;
+	}
+
+	public int getMinRow() {
+		return minRow;
+	}
+
+	public void setMinRow(int minRow) {
+		this.minRow = minRow;
+	}
+}

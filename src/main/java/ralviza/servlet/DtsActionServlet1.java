@@ -1,0 +1,343 @@
+package ralviza.servlet;
+
+import java.io.File;
+import java.io.IOException;
+import java.io.PrintWriter;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.Properties;
+
+import javax.servlet.ServletException;
+import javax.servlet.http.HttpServlet;
+import javax.servlet.http.HttpServletRequest;
+import javax.servlet.http.HttpServletResponse;
+import javax.servlet.http.HttpSession;
+import javax.xml.bind.JAXBContext;
+import javax.xml.bind.JAXBElement;
+import javax.xml.bind.JAXBException;
+import javax.xml.bind.Unmarshaller;
+
+import org.apache.catalina.CometEvent;
+import org.apache.catalina.CometProcessor;
+import org.apache.logging.log4j.Level;
+import org.apache.logging.log4j.LogManager;
+
+import ralviza.app.ApplicationDelegate;
+import ralviza.app.ApplicationProperties;
+import ralviza.dts.DataSetResult;
+import ralviza.dts.DataSetResultFacade;
+import ralviza.page.PageCreationException;
+import ralviza.page.PageDescription;
+import ralviza.page.PageDescriptionFactory;
+import ralviza.page.PageUtil;
+import ralviza.page.ValueEvaluator;
+import ralviza.page.jaxb.XmlDataSourceParam;
+import ralviza.page.jaxb.XmlDataSourceRef;
+import ralviza.page.jaxb.XmlPage;
+import ralviza.page.jaxb.XmlPageParam;
+import ralviza.page.jaxb.XmlPageVar;
+
+public class DtsActionServlet1 extends HttpServlet implements CometProcessor {
+
+    protected HttpServletResponse connection = null;
+    private MessageSender messageSender = null;
+    private DTSGenerator generator  = null;
+    private static final Integer TIMEOUT= 60 * 1000;
+    protected Session session = null;
+    protected String mappingID = null;
+    protected String path      = null;
+    protected PageDescription pageDescription;
+
+    @Override
+    public void destroy() {
+        connection = null;
+        messageSender.stop();
+        messageSender = null;
+        if (generator != null ) generator.stop();
+        generator      = null;
+
+    }
+
+    @Override
+    public void init() throws ServletException {
+        messageSender = new MessageSender();
+        Thread messageSenderThread =
+            new Thread(messageSender, "MessageSender[" + getServletContext().getContextPath() + "]");
+
+        messageSenderThread.setDaemon(true);
+        messageSenderThread.start();
+    }
+
+    @Override
+    public void event(CometEvent event)
+        throws IOException, ServletException {
+
+        HttpServletRequest request = event.getHttpServletRequest();
+        HttpServletResponse response = event.getHttpServletResponse();
+        response.setContentType("text/html; charset=UTF-8");
+        request.getParameter("_action");
+        if (event.getEventType() == CometEvent.EventType.BEGIN) {
+
+            request.setAttribute("org.apache.tomcat.comet.timeout", TIMEOUT);
+
+            if (messageSender != null) {
+                connection = response;
+                try {
+                    messageSender.send(formatMessage("Initialisation..."));
+
+                    HttpSession httpSession = request.getSession(true);
+                    SessionDelegate delegate = new SessionDelegate();
+
+
+                    if ( ! delegate.isSessionInitialized(httpSession) ) {
+                        session = delegate.initializeSession(request);
+                    }
+                    else {
+                        // récupérer les paramètres de session
+                        session = (Session) httpSession.getAttribute("session");
+                    }
+
+                    delegate.applyInternalParameters(request);
+                    String clean = session.getInternalParameter("_clean");
+                    if (clean != null && "O".equalsIgnoreCase(clean)) {
+                        delegate.clearParameters(request);
+                    }
+
+                    delegate.applyParameters(request);
+                    ApplicationProperties properties = session.getProperties();
+                    ApplicationDelegate applicationDelegate = new ApplicationDelegate(properties);
+                    path        = request.getParameter("_path");
+                    applicationDelegate.deleteWorkSessionDir(session, path);
+
+                    mappingID   = session.getInternalParameter("_mapping-id");
+
+                    PageDescriptionFactory descriptionFactory = new PageDescriptionFactory(session);
+                    pageDescription = descriptionFactory.createPageDescription(path);
+
+                    if (generator == null )
+                        generator  = new DTSGenerator();
+
+                    if (!generator.isRunning()) {
+                        Thread generatorThread =
+                            new Thread(generator, "PDFGenerator[" + getServletContext().getContextPath() + "]");
+                            generatorThread.start();
+                    }
+                } catch(Exception ex) {
+                    LogManager.getLogger().log(Level.ERROR, "", ex);
+                    messageSender.send(formatError(ex.getMessage()));
+                }
+            }
+
+        } else if (event.getEventType() == CometEvent.EventType.ERROR) {
+
+            connection = null;
+            event.close();
+
+        } else if (event.getEventType() == CometEvent.EventType.END) {
+
+            if (connection != null)
+                connection.getWriter().close();
+
+            connection = null;
+            event.close();
+
+        } else if (event.getEventType() == CometEvent.EventType.READ) {
+            throw new UnsupportedOperationException
+                ("This servlet does not accept data");
+        }
+
+    }
+
+
+    protected String formatMessage(String message) {
+        return "<script type=\"text/javascript\">window.parent.updateMessage(\""+escapeJs(message)+"\");</script>";
+    }
+
+    protected String formatError(String message) {
+        return "<script type=\"text/javascript\">window.parent.updateError(\""+escapeJs(message)+"\");</script>";
+    }
+
+    protected String formatResult(String url) {
+        return "<script type=\"text/javascript\">window.parent.showResult(\""+escapeJs(url)+"\");</script>";
+    }
+
+    // Escapes a value so it can be safely embedded in a double-quoted JavaScript string inside a script tag
+    private static String escapeJs(String value) {
+        if (value == null) {
+            return null;
+        }
+        return value.replace("\\", "\\\\")
+                    .replace("\"", "\\\"")
+                    .replace("\r", "\\r")
+                    .replace("\n", "\\n")
+                    .replace("<", "\\u003c");
+    }
+
+    // ------------------------------------------- MessageSender Inner Class
+
+    /**
+     * This class implements a simple message sender thread, that waits for
+     * pending messages for the client and sends them back to the client
+     * using the Comet connection.
+     */
+    public class MessageSender implements Runnable {
+
+        protected boolean running = true;
+        protected final ArrayList<String> messages;
+
+        public MessageSender() {
+            messages = new ArrayList<String>();
+        }
+
+        public void stop() {
+            running = false;
+        }
+
+        /**
+         * Queues a message for the client.
+         */
+        public void send(String message) {
+            synchronized (messages) {
+                messages.add(message);
+                messages.notify();
+            }
+        }
+
+        @Override
+        public void run() {
+
+            while (running) {
+
+                if (messages.size() == 0) {
+                    try {
+                        synchronized (messages) {
+                            messages.wait();
+                        }
+                    } catch (InterruptedException e) {
+                        // Ignore
+                    }
+                }
+
+                String[] pendingMessages = null;
+                synchronized (messages) {
+                    pendingMessages = messages.toArray(new String[0]);
+                    messages.clear();
+                }
+
+                try {
+                    // Send any pending message to the client
+                    if (connection != null) {
+                        PrintWriter writer = connection.getWriter();
+                        for (int j = 0; j < pendingMessages.length; j++) {
+                            String forecast = pendingMessages[j];
+                            writer.println(forecast);
+                            writer.flush();
+                        }
+                    }
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+
+            }
+
+        }
+
+    }
+
+    private class DTSGenerator implements Runnable {
+
+        protected boolean running = false;
+        public DTSGenerator() {
+
+        }
+
+        public void stop() {
+            running = false;
+        }
+
+        public boolean isRunning() {
+            return running;
+        }
+
+        @Override
+        public void run() {
+            running = true;
+            if ( mappingID == null) {
+                messageSender.send(formatError("mapping id inconnu."));
+            }
+            else if (pageDescription == null) {
+                messageSender.send(formatError("description invalide."));
+            }
+            else {
+                File xmlPageFile = pageDescription.getXmlFile();
+                if (xmlPageFile == null || ! xmlPageFile.exists()) {
+                    messageSender.send(formatError("xml invalide."));
+                }
+                else {
+                    //charger les i18n
+                    Properties i18nProperties = pageDescription.getI18nProperties();
+                    try {
+                        JAXBContext jc =JAXBContext.newInstance("ralviza.page.jaxb");
+                        Unmarshaller u = jc.createUnmarshaller();
+                        JAXBElement je = (JAXBElement) u.unmarshal(pageDescription.getXmlFile());
+                        Object o;
+                        if (je != null && (o = je.getValue()) instanceof XmlPage){
+                            XmlPage xmlPage= (XmlPage) o;
+                            Map<String, String> paramsMap  = new HashMap<String, String>();
+                            XmlPage.Parameters parameters  = xmlPage.getParameters();
+                            if (parameters != null) {
+                                for ( XmlPageParam xpv: parameters.getParameter()) {
+                                    paramsMap.put(xpv.getName(), PageUtil.evaluateI18N(i18nProperties, xpv.getDefault()));
+                                }
+                            }
+                            paramsMap.putAll(session.getParameters());
+                            Map<String, String> varsMap    = new HashMap<String, String>();
+                            XmlPage.Variables variables    = xmlPage.getVariables();
+                            if (variables != null)
+                                for ( XmlPageVar xpv: variables.getVariable()) {
+                                    varsMap.put(xpv.getName(), PageUtil.evaluateI18N(i18nProperties, xpv.getDefault()));
+                                }
+                            varsMap.putAll(session.getVariables());
+                        }
+
+                    } catch (JAXBException ex) {}
+
+                }
+
+            }
+
+
+        }
+
+        private void build(XmlDataSourceRef xdsr, Map<String, String> paramEntries) throws PageCreationException {
+            ApplicationProperties properties = session.getProperties();
+            ValueEvaluator evaluator = new ValueEvaluator(session);
+            xdsr.getId();
+            String dataSetType     = properties.get("datasource.type");
+            String dataSetPath  = xdsr.getPath();
+            int minRow = xdsr.getMinRow();
+            int maxRow = xdsr.getMaxRow();
+            Map<String, String> paramDTS  = new HashMap<String, String>();
+            for (XmlDataSourceParam xdp: xdsr.getDatasourceParam()) {
+                String name = xdp.getName();
+                    String value = evaluator.evaluateValue(xdp.getValue(), xdp.getDefault(), paramEntries);
+                    paramDTS.put(name, value);
+            }
+            DataSetResult dataSetResult = DataSetResultFacade.getListResultSet(dataSetType, properties.getSrcPath()+dataSetPath, paramDTS, minRow, maxRow);
+
+
+            Map<String, String> data;
+            while ( dataSetResult.hasNext() ) {
+                data = dataSetResult.next();
+                for (String field: data.keySet()) {
+                    String value = data.get(field);
+
+                }
+            }
+
+        }
+
+
+    }
+}
