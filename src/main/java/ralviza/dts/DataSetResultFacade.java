@@ -139,7 +139,7 @@ public class DataSetResultFacade {
                     conn = dataSource.getConnection();
                     Timer.printEllapsedNanoTime(getConnectionStartTime, "---- Getting connection from dataSource (for supervisor)");
 
-                    results = runner.query(conn, request, handler);
+                    results = (DataSetResult) runner.query(conn, request, handler);
                     
                     Timer.printEllapsedNanoTime(now, "---- SQL request for Supervisor");
 

@@ -72,7 +72,7 @@ public class SessionDelegate {
 
 			if (login == null) {
 				// Pb recuperation du login utilisateur
-				throw new SessionException("Erreur : impossible de recup\ufffdrer le login utilisateur");
+				throw new SessionException("Erreur : impossible de recup\u00e9rer le login utilisateur");
 			} else {
 				// 2 - Recherche de la session associee au login
 				try {
@@ -111,7 +111,7 @@ public class SessionDelegate {
 				httpSession.setAttribute("session", session);
 			}
 		} catch (NamingException ex) {
-			throw new SessionException("Erreur : cr\ufffdation du SessionManager impossible.", ex);
+			throw new SessionException("Erreur : cr\u00e9ation du SessionManager impossible.", ex);
 		}
 		return session;
 	}
@@ -126,13 +126,13 @@ public class SessionDelegate {
 			
 			if (login == null) {
 				// Pb recuperation du login utilisateur
-				throw new SessionException("Erreur : impossible de recup\ufffdrer le login utilisateur");
+				throw new SessionException("Erreur : impossible de recup\u00e9rer le login utilisateur");
 			}
 			sessionManager.unjoin(login, request.getRemoteAddr());
 			LogManager.getLogger().info("Suppression de la session !");
 
 		} catch (NamingException ex) {
-			throw new SessionException("Erreur : cr\ufffdation du SessionManager impossible.", ex);
+			throw new SessionException("Erreur : cr\u00e9ation du SessionManager impossible.", ex);
 		}
 	}
 
@@ -241,6 +241,7 @@ public class SessionDelegate {
 		session.putInternalParameter("_path", path);
 		String clientType = request.getParameter("_client-type");
 		session.putInternalParameter("_client-type", clientType);
+		session.putInternalParameter("_clean", request.getParameter("_clean"));
 		String clientWidth = request.getParameter("_clientWidth");
 		if(clientWidth!=null)
 			session.putInternalParameter("_clientWidth", clientWidth);

@@ -1,0 +1,39 @@
+package ralviza.preference.jaxb;
+
+import javax.xml.bind.annotation.XmlAccessType;
+import javax.xml.bind.annotation.XmlAccessorType;
+import javax.xml.bind.annotation.XmlAttribute;
+import javax.xml.bind.annotation.XmlType;
+import javax.xml.bind.annotation.XmlValue;
+
+/**
+ * A stored variable of preferences.xml: &lt;variable name="..."&gt;value&lt;/variable&gt;.
+ */
+@XmlAccessorType(XmlAccessType.FIELD)
+@XmlType(name = "XmlVariable", propOrder = {
+    "value"
+})
+public class XmlVariable {
+
+    @XmlValue
+    protected String value;
+    @XmlAttribute(name = "name", required = true)
+    protected String name;
+
+    public String getValue() {
+        return value;
+    }
+
+    public void setValue(String value) {
+        this.value = value;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String value) {
+        this.name = value;
+    }
+
+}

@@ -1,0 +1,5 @@
+/* Stand-in for the egantt library (not on Maven Central): only the members this project calls. */
+package com.egantt.model.drawing.state;
+
+public class BasicDrawingState extends AbstractDrawingState {
+}
