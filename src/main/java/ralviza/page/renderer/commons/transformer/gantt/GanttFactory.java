@@ -236,8 +236,8 @@ public class GanttFactory {
 
             if (tasks.size() > 0) {
                 GanttTask precTask = tasks.get(0);
-                minDate = precTask.getStartDate();
-                maxDate = precTask.getEndDate();
+                if (minDate == null || minDate.after(precTask.getStartDate())) minDate = precTask.getStartDate();
+                if (maxDate == null || (precTask.getEndDate() != null && maxDate.before(precTask.getEndDate()))) maxDate = precTask.getEndDate();
                 reorderedTasks.add(precTask);
 
                 for (int t = 1; t < tasks.size(); t++) {

@@ -165,7 +165,7 @@ public class PieDelegate {
 				PieSection section = datas.get(i);
 				colors[i] = section.getColor();
 				tooltips[i] = section.getTooltip();
-				urls[i] = section.getTooltip();
+				urls[i] = section.getUrl();
 				// A repeated label replaces the earlier value under the same key, so there can be
 				// fewer keys than sections. Since keys never outnumber sections, the modulo below
 				// always equals i.

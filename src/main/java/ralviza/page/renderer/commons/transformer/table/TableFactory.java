@@ -73,6 +73,7 @@ public class TableFactory {
 			updateColumnDefs(page, id, columnDefs, xpath);
 		}
 		else {
+			createVariables(xmlTableNode, xpath);
 			header = createHeaders(xmlTableNode, xpath);
 			rows = createStaticRows(xmlTableNode, xpath);
 			footer = createFooters(xmlTableNode, xpath);
