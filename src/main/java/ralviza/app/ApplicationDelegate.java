@@ -223,6 +223,7 @@ public class ApplicationDelegate {
 	public void deleteWorkSessionDir(Session session, String path) {
 		File workFile = new File(getAbsoluteWorkDir (session, path));
 		deleteWorkSessionDir(workFile);
+		workFile.mkdirs();
 	}
 	
 	/**

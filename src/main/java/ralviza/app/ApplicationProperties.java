@@ -17,11 +17,13 @@ import org.apache.logging.log4j.Level;
 import org.apache.logging.log4j.LogManager;
 import org.apache.logging.log4j.Logger;
 
+import ralviza.cnf.DataSourceManager;
 import ralviza.level1.jaxb.XmlLevel1;
 import ralviza.preference.jaxb.ObjectFactory;
 import ralviza.preference.jaxb.XmlPreferences;
 import ralviza.security.SecurityManager;
 import ralviza.servlet.Session;
+import ralviza.util.Constants;
 import ralviza.util.Util;
 
 // Classe permettant de récupérer les propriétés de l'application.
@@ -100,8 +102,11 @@ public class ApplicationProperties
 			securityManager.initStandardList(properties.getProperty(SECURITY_FILE));
 			securityManager.initSpecifiquesList(properties.getProperty(PROJECT_PATH));
 			securityManager.cleanSecurityFiles();
+
+			// Les sources de données déclarées à côté des propriétés.
+			new DataSourceManager().rebind( System.getProperty("catalina.base") + Constants.DATASOURCES_FILE_PATH );
 			
-		} catch (IOException ex) {
+		} catch (IOException | ApplicationException ex) {
 			LogManager.getLogger().log(Level.ERROR, "", ex);
 		}
 		

@@ -46,12 +46,17 @@ public class DataSetBean implements Serializable {
 
 	public String formatQuery(Map<String, String> parameters) {
 		String result=request.trim();
-		Iterator<String> iterator=parameters.keySet().iterator();
+		// The declared parameters that the caller does not pass take their default.
+		Map<String, String> allParameters = new HashMap<String, String>(defaultParameterValues);
+		allParameters.values().removeAll(java.util.Collections.singleton(null));
+		for (String name : parameters.keySet()) allParameters.remove(name.toUpperCase());
+		allParameters.putAll(parameters);
+		Iterator<String> iterator=allParameters.keySet().iterator();
 		while (iterator.hasNext())
 		{
 			String name=iterator.next();
-			String value=parameters.get(name);
-			value=value!=null?value:defaultParameterValues.get(name);
+			String value=allParameters.get(name);
+			value=value!=null?value:defaultParameterValues.get(name.toUpperCase());
 
 			String[] values=value.split("\\|");
 			if (values.length>1)

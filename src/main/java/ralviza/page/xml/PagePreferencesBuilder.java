@@ -71,7 +71,7 @@ public class PagePreferencesBuilder {
 					// Only parameters the session actually holds are considered. The others keep
 					// their file values.
 					if (session.getParameter(paramName) != null) {
-						currentParameter.setNodeValue(session.getParameter(paramName));
+						currentParameter.setTextContent(session.getParameter(paramName));
 					}
 				}
 

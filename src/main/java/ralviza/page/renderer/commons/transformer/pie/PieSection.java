@@ -18,6 +18,6 @@ public class PieSection {
     private final String url;
 
     public PieSection(String label, Double value, Color color) {
-	this(label, value, color, null, null);
+	this(label, value, color, "", "");
     }
 }

@@ -19,8 +19,8 @@ public class TableCell {
     private Format format;
     private int fontSize;
     private String fontStyle;
-    private int colspan;
-    private int rowspan;
+    private int colspan = 1;
+    private int rowspan = 1;
     private int borderSize;
     private String borderColor;
     private String foregroundColor;
