@@ -28,12 +28,18 @@ function sendNext() {
 function clientWidth() { return document.getElementById('body').clientWidth || window.innerWidth; }
 function clientHeight() { return window.innerHeight - document.getElementById('body').offsetTop; }
 
-/* Puts the answer after its prefix into the element; a [MESSAGE::] part goes to the message area. */
-function show(id, text, prefix) {
+/* The part of an answer after its prefix (null without it); a [MESSAGE::] part goes to the message area. */
+function answer(text, prefix) {
 	var message = text.indexOf('[MESSAGE::]');
 	document.getElementById('message').innerHTML = message >= 0 ? text.substring(message + 11) : '';
 	if (message >= 0) text = text.substring(0, message);
-	if (text.indexOf(prefix) == 0) document.getElementById(id).innerHTML = text.substring(prefix.length);
+	return text.indexOf(prefix) == 0 ? text.substring(prefix.length) : null;
+}
+
+/* Puts the answer after its prefix into the element. */
+function show(id, text, prefix) {
+	var body = answer(text, prefix);
+	if (body != null) document.getElementById(id).innerHTML = body;
 }
 
 /* The band of the module's pages of a level ("2" or "3"). */

@@ -12,7 +12,7 @@ public class LoginIT {
 		Http http = new Http();
 		String body = http.get("/sup-auth", "_login", "demo");
 		assertEquals(200, http.status);
-		assertTrue(body, body.contains("<div id=\"user\">demo</div>"));
+		assertTrue(body, body.contains("<span id=\"user\">demo</span>"));
 		assertTrue(body, body.contains("Production"));
 	}
 

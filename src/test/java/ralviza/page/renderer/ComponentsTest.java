@@ -60,6 +60,7 @@ import ralviza.page.renderer.commons.transformer.xy.time.XYDateTimeTransformer;
 import ralviza.page.renderer.div.PageDivRenderer;
 import ralviza.page.renderer.div.transformer.PieDivTransformer;
 import ralviza.page.renderer.div.transformer.TableDivTransformer;
+import ralviza.page.renderer.div.transformer.XYDivTransformer;
 import ralviza.page.renderer.pdf.PagePdfDocument;
 import ralviza.page.renderer.pdf.transformer.PdfManager;
 import ralviza.servlet.Session;
@@ -185,6 +186,16 @@ public class ComponentsTest {
 		java.io.StringWriter out = new java.io.StringWriter();
 		javax.xml.transform.TransformerFactory.newInstance().newTransformer().transform(new javax.xml.transform.dom.DOMSource(div), new javax.xml.transform.stream.StreamResult(out));
 		assertTrue(out.toString(), out.toString().contains("href=\"http://x/3\""));
+	}
+
+	@Test
+	public void chartsWithoutLegendAreDrawn() throws Exception {
+		assertTrue(new PieDivTransformer(session).transform(page, element(
+				"<page-pie width='300' height='300' legend='false'><section-static label='x' value='3' color='#FF0000'/></page-pie>")).getElementsByTagName("img").getLength() == 1);
+		for (String axis : new String[] { "NumberAxis", "DateTimeAxis", "CategoryAxis" }) {
+			assertTrue(axis, new XYDivTransformer(session).transform(page, element("<page-xy width='300' height='300' legend='false' x-type='" + axis + "'/>"))
+					.getElementsByTagName("img").getLength() == 1);
+		}
 	}
 
 	@Test

@@ -143,7 +143,7 @@ public class PieDelegate {
 		plot.setCircular(true);
 		plot.setLabelGap(0.02);
 		plot.setLabelFont(font);
-		jfc.getLegend().setItemFont(font);		
+		if (jfc.getLegend() != null) jfc.getLegend().setItemFont(font);		
 		// A null label generator removes section labels.
 		if (!chart.isShowLabels()){
 			plot.setLabelGenerator(null);

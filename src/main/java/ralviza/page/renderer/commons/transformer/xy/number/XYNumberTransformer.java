@@ -195,7 +195,7 @@ public class XYNumberTransformer implements XYTransformable
 		
 		//Traite la légende
 		LegendTitle legendTitle = jfc.getLegend();
-		legendTitle.setItemFont(font);
+		if (legendTitle != null) legendTitle.setItemFont(font);
 		
 		XYPlot plot = (XYPlot) jfc.getPlot();
 		// The empty message makes a chart without data show nothing instead of text.

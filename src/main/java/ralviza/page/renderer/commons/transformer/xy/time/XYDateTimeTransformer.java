@@ -134,7 +134,7 @@ public class XYDateTimeTransformer implements XYTransformable {
                                                              chart.isEnableUrl());
         jfc.setBackgroundPaint(null);
         LegendTitle legendTitle = jfc.getLegend();
-        legendTitle.setItemFont(font);
+        if (legendTitle != null) legendTitle.setItemFont(font);
         XYPlot plot = (XYPlot)jfc.getPlot();
         // A chart without series shows an empty plot instead of a message.
         plot.setNoDataMessage("");
