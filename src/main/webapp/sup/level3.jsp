@@ -24,6 +24,7 @@
 <div id="toolbar" style="height: 24px; background: #DDE6F0;"><a href="javascript:showHeader()">Navigation</a></div>
 <div id="navigation" style="position: relative; height: 90px;"></div>
 <div id="message"></div>
+<div id="component" style="display: none; position: absolute; right: 10px; top: 30px; z-index: 10; background: white; border: 1px solid #8899AA; padding: 6px;"></div>
 <div id="body"></div>
 </body>
 </html>

@@ -54,7 +54,34 @@ function headerMouseOver() { clearTimeout(headerTimer); }
 function headerMouseOut() { clearTimeout(headerTimer); headerTimer = setTimeout(closeHeader, page.navigationTimeout * 1000); }
 function showHeader() { refreshNavigation(page.level, true); }
 
-/* A page icon of the band: opens its screen. */
+/* A page icon of the band: opens its screen, with the values of the picked page or row. */
+var selected = null;
 function clicSurBoutonFullweb(event) {
-	location.href = event.currentTarget.getAttribute('data-url');
+	location.href = event.currentTarget.getAttribute('data-url') + (selected ? selected.getAttribute('forwarded-parameters') : '');
+}
+
+/* Picks a page of the level 2 grid, or a row of a level 2 table. */
+function selectPage(element) {
+	if (selected) selected.style.outline = '';
+	selected = element;
+	element.style.outline = '3px solid #E07B39';
+}
+var selectRow = selectPage;
+
+/* The column chooser of a table: its columns (CHECKBOX:id|label|shown O/N|width|checkable O/N) and links (LINK:url|label). */
+function tableComponent(id, items) {
+	var html = '<b>' + id + '</b><br/>';
+	for (var i = 0; i < items.length; i++) {
+		var item = items[i].substring(items[i].indexOf(':') + 1).split('|');
+		if (items[i].indexOf('CHECKBOX:') == 0) {
+			html += '<label><input type="checkbox" name="' + item[0] + '"' + (item[2] == 'O' ? ' checked' : '') + (item[4] == 'O' ? '' : ' disabled')
+				+ '/> ' + item[1] + '</label> <input type="text" size="6" name="' + item[0] + '-width" value="' + item[3] + '"/><br/>';
+		} else if (items[i].indexOf('LINK:') == 0) {
+			html += '<a href="' + item[0] + '">' + item[1] + '</a><br/>';
+		}
+	}
+	var chooser = document.getElementById('component');
+	chooser.innerHTML = html + '<a href="javascript:void(document.getElementById(\'component\').style.display=\'none\')">x</a>';
+	chooser.setAttribute('data-id', id);
+	chooser.style.display = '';
 }

@@ -102,8 +102,11 @@ public class PageFactory {
 		verticalPages = 1;
 		if (printerPageHeight != 0) {
 			// Example: 700 high with pages 300 high gives 2. A page taller than the area gives 0,
-			// which makes pagesPerClientScreen and tabPagesNumber 0.
+			// which is raised to 1.
 			verticalPages = (int) (bounds.height / printerPageHeight);
+			if (verticalPages == 0) {
+				verticalPages = 1;
+			}
 		}
 	}
 

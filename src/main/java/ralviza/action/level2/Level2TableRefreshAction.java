@@ -62,9 +62,9 @@ public class Level2TableRefreshAction extends AjaxAction {
       divGlobal.setAttribute("width", "100%");
       divGlobal.setAttribute("height", "100%");
       document.appendChild(divGlobal);
-      // A null page from createPage means there is no data, and the message box takes the table's
-      // place.
-      if(pageTable != null) {
+      // A null page from createPage, or a page without result (no data source entry), means there
+      // is no data, and the message box takes the table's place.
+      if(pageTable != null && pageTable.getXsltResult().getDocumentElement() != null) {
         Element divNode = pageTable.getXsltResult().getDocumentElement(); // Résultat XSLT de la page (DIV)
         // The page's XSLT result belongs to another document, so a deep clone is adopted before
         // appending, which leaves the original unchanged.

@@ -1,0 +1,1 @@
+<%@ include file="level2.jsp" %>
