@@ -11,6 +11,7 @@
 <script type="text/javascript">
 	page.path = '<%= StringEscapeUtils.escapeEcmaScript(request.getParameter("_path")) %>';
 	page.level = '2';
+	page.pdfAction = '<%= table ? "Level2-table-to-pdf" : "Level2-to-pdf" %>';
 	page.navigationTimeout = <%= Integer.parseInt(user.getInternalPreference(Session.InternalPreference.NAVIGATION_TIMEOUT)) %>;
 	var period = <%= Integer.parseInt(user.getInternalPreference(Session.InternalPreference.LEVEL2_REFRESH_PERIOD)) %>;
 	var tab = 0, timer = null;
@@ -26,7 +27,7 @@
 </script>
 </head>
 <body onload="refreshNavigation('2', true); refreshTab(0);" style="margin: 0; font-family: Arial; height: 100%;">
-<div id="toolbar" style="height: 24px; background: #DDE6F0;"><a href="javascript:showHeader()">Navigation</a></div>
+<%@ include file="toolbar.jspf" %>
 <div id="navigation" style="position: relative; height: 90px;"></div>
 <div id="message"></div>
 <div id="component" style="display: none; position: absolute; right: 10px; top: 30px; z-index: 10; background: white; border: 1px solid #8899AA; padding: 6px;"></div>

@@ -10,6 +10,7 @@
 <script type="text/javascript">
 	page.path = '<%= StringEscapeUtils.escapeEcmaScript(request.getParameter("_path")) %>';
 	page.level = '3';
+	page.pdfAction = 'Level3-to-pdf';
 	page.navigationTimeout = <%= Integer.parseInt(user.getInternalPreference(Session.InternalPreference.NAVIGATION_TIMEOUT)) %>;
 	var period = <%= Integer.parseInt(user.getInternalPreference(Session.InternalPreference.LEVEL3_REFRESH_PERIOD)) %>;
 	function refresh() {
@@ -21,7 +22,7 @@
 </script>
 </head>
 <body onload="refreshNavigation('3', true); refresh();" style="margin: 0; font-family: Arial;">
-<div id="toolbar" style="height: 24px; background: #DDE6F0;"><a href="javascript:showHeader()">Navigation</a></div>
+<%@ include file="toolbar.jspf" %>
 <div id="navigation" style="position: relative; height: 90px;"></div>
 <div id="message"></div>
 <div id="component" style="display: none; position: absolute; right: 10px; top: 30px; z-index: 10; background: white; border: 1px solid #8899AA; padding: 6px;"></div>

@@ -1,6 +1,6 @@
 /* Client side shared by the level screens: calls to the actions and the navigation band. */
 
-var page = { path: '', level: '', navigationTimeout: 5 };
+var page = { path: '', level: '', navigationTimeout: 5, pdfAction: '' };
 
 /* Sends an action to /sup-run with the client size and calls back with the answer's text. The
    session keeps the current action and path, so the calls go one at a time. */
@@ -84,4 +84,18 @@ function tableComponent(id, items) {
 	chooser.innerHTML = html + '<a href="javascript:void(document.getElementById(\'component\').style.display=\'none\')">x</a>';
 	chooser.setAttribute('data-id', id);
 	chooser.style.display = '';
+}
+
+/* Writes the page as PDF for the chosen mapping and opens it; with progress, through the Comet page. */
+function exportPdf(progress) {
+	var id = document.getElementById('pdf-mapping').value;
+	if (!id) return;
+	var params = '_path=' + encodeURIComponent(page.path) + '&_mapping-id=' + encodeURIComponent(id);
+	if (progress) {
+		window.open('sup/pdf-gen.jsp?' + params);
+	} else {
+		supRun('_action=' + page.pdfAction + '&' + params, function (url) {
+			if (url.trim()) window.open(url.trim());
+		});
+	}
 }

@@ -350,8 +350,13 @@ public class PdfActionServlet extends HttpServlet implements CometProcessor {
           // Without a connection the drained messages are dropped, not kept for a later one.
           if (connection != null) {
             PrintWriter writer = connection.getWriter();
-            for (int j = 0; j < pendingMessages.length; j++) {
+            for (int j = 0; j < pendingMessages.length && connection != null; j++) {
               String pendingMessage = pendingMessages[j];
+              if (pendingMessage == null) {
+                writer.close();
+                connection = null;
+                break;
+              }
               writer.println(pendingMessage);
               // Flushed per message so each script runs in the browser as soon as it is written.
               writer.flush();
@@ -690,15 +695,9 @@ public class PdfActionServlet extends HttpServlet implements CometProcessor {
         messageSender.send(formatError(ex.getMessage()));
       } finally {
 
-        // Always closes the client stream, ending the response; later messages are dropped because
-        // the connection is cleared.
-        if (connection != null) {
-          try {
-            connection.getWriter().close();
-          } catch (IOException e) {
-          }
-        }
-        connection = null;
+        // Always ends the response, once the messages queued before have been written: the sender
+        // closes the client stream when it reaches this end mark, and drops later messages.
+        messageSender.send(null);
         running = false;
       }
     }

@@ -3,16 +3,19 @@
 	<xsl:template match="/document">
 		<xsl:variable name="rate" select="data-entry/field[@name='RATE']"/>
 		<page width="380" height="240">
-			<page-html id="machine" x="5" y="5" width="370" height="230">
-				<div style="font-family: Arial; border: 1px solid #8899AA; height: 226px; cursor: pointer;">
-					<h3 style="margin: 6px;"><xsl:value-of select="data-entry/field[@name='NAME']"/></h3>
-					<div style="margin: 6px;">Site <xsl:value-of select="data-entry/field[@name='SITE']"/></div>
-					<div style="margin: 6px; border: 1px solid #333; height: 24px;">
-						<div style="background: #3877AA; height: 24px; width: {$rate}%;">&#160;</div>
-					</div>
-					<div style="margin: 6px;">Rate <xsl:value-of select="$rate"/> %</div>
-				</div>
-			</page-html>
+			<page-table id="machine" x="5" y="5" width="370" height="110" widths="180,180">
+				<rows>
+					<row height="30"><column label="{data-entry/field[@name='NAME']}" colspan="2" font-size="16" font-style="bold" background-color="#DDE6F0"/></row>
+					<row height="24"><column label="Site"/><column label="{data-entry/field[@name='SITE']}"/></row>
+					<row height="24"><column label="Rate"/><column label="{$rate} %"/></row>
+				</rows>
+			</page-table>
+			<page-svg id="bar" x="5" y="120" width="370" height="60">
+				<svg xmlns="http://www.w3.org/2000/svg" width="370" height="60">
+					<rect x="5" y="10" width="360" height="40" fill="#EEEEEE" stroke="#333333"/>
+					<rect x="5" y="10" width="{$rate * 3.6}" height="40" fill="#3877AA"/>
+				</svg>
+			</page-svg>
 		</page>
 	</xsl:template>
 </xsl:stylesheet>

@@ -2,6 +2,7 @@ package ralviza.page.renderer.pdf.transformer;
 
 import com.itextpdf.text.Document;
 import com.itextpdf.text.DocumentException;
+import com.itextpdf.text.Rectangle;
 import com.itextpdf.text.pdf.BaseFont;
 import com.itextpdf.text.pdf.PdfContentByte;
 import com.itextpdf.text.pdf.PdfImportedPage;
@@ -113,11 +114,17 @@ public class PdfManager {
       int pageNumber = 0;
       for ( PdfReader reader : readers ) {
         for ( int p = 1; p <= reader.getNumberOfPages(); p++ ) {
-          document.setPageSize( reader.getPageSizeWithRotation( p ) );
+          Rectangle size = reader.getPageSizeWithRotation( p );
+          document.setPageSize( size );
           document.newPage();
           pageNumber++;
           PdfImportedPage page = writer.getImportedPage( reader, p );
-          cb.addTemplate( page, 0, 0 );
+          // A landscape page is stored rotated: it is turned back onto the new page.
+          if ( reader.getPageRotation( p ) % 180 != 0 ) {
+            cb.addTemplate( page, 0, -1f, 1f, 0, 0, size.getHeight() );
+          } else {
+            cb.addTemplate( page, 0, 0 );
+          }
           if ( paginate ) {
             cb.beginText();
             cb.setFontAndSize( font, 9 );
