@@ -12,6 +12,7 @@
 	page.path = '<%= StringEscapeUtils.escapeEcmaScript(request.getParameter("_path")) %>';
 	page.level = '2';
 	page.pdfAction = '<%= table ? "Level2-table-to-pdf" : "Level2-to-pdf" %>';
+	page.dtsAction = '<%= table ? "Level2-table-to-dts" : "Level2-to-dts" %>';
 	page.navigationTimeout = <%= Integer.parseInt(user.getInternalPreference(Session.InternalPreference.NAVIGATION_TIMEOUT)) %>;
 	var period = <%= Integer.parseInt(user.getInternalPreference(Session.InternalPreference.LEVEL2_REFRESH_PERIOD)) %>;
 	var tab = 0, timer = null;

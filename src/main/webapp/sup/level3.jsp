@@ -11,6 +11,7 @@
 	page.path = '<%= StringEscapeUtils.escapeEcmaScript(request.getParameter("_path")) %>';
 	page.level = '3';
 	page.pdfAction = 'Level3-to-pdf';
+	page.dtsAction = 'Level3-to-dts';
 	page.navigationTimeout = <%= Integer.parseInt(user.getInternalPreference(Session.InternalPreference.NAVIGATION_TIMEOUT)) %>;
 	var period = <%= Integer.parseInt(user.getInternalPreference(Session.InternalPreference.LEVEL3_REFRESH_PERIOD)) %>;
 	function refresh() {

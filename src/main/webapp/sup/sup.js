@@ -1,6 +1,6 @@
 /* Client side shared by the level screens: calls to the actions and the navigation band. */
 
-var page = { path: '', level: '', navigationTimeout: 5, pdfAction: '' };
+var page = { path: '', level: '', navigationTimeout: 5, pdfAction: '', dtsAction: '' };
 
 /* Sends an action to /sup-run with the client size and calls back with the answer's text. The
    session keeps the current action and path, so the calls go one at a time. */
@@ -86,16 +86,23 @@ function tableComponent(id, items) {
 	chooser.style.display = '';
 }
 
+/* Runs an export action of the page for the mapping chosen in the select and opens the file it answers. */
+function exportFile(action, select) {
+	var id = document.getElementById(select).value;
+	if (id) supRun('_action=' + action + '&_path=' + encodeURIComponent(page.path) + '&_mapping-id=' + encodeURIComponent(id), function (url) {
+		if (url.trim()) window.open(url.trim());
+	});
+}
+
 /* Writes the page as PDF for the chosen mapping and opens it; with progress, through the Comet page. */
 function exportPdf(progress) {
 	var id = document.getElementById('pdf-mapping').value;
 	if (!id) return;
-	var params = '_path=' + encodeURIComponent(page.path) + '&_mapping-id=' + encodeURIComponent(id);
-	if (progress) {
-		window.open('sup/pdf-gen.jsp?' + params);
-	} else {
-		supRun('_action=' + page.pdfAction + '&' + params, function (url) {
-			if (url.trim()) window.open(url.trim());
-		});
-	}
+	if (progress) window.open('sup/pdf-gen.jsp?_path=' + encodeURIComponent(page.path) + '&_mapping-id=' + encodeURIComponent(id));
+	else exportFile(page.pdfAction, 'pdf-mapping');
+}
+
+/* Exports the chosen data set to CSV and opens its HTML page. */
+function exportDts() {
+	exportFile(page.dtsAction, 'dts-mapping');
 }

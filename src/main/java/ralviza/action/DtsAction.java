@@ -319,7 +319,7 @@ public class DtsAction extends AbstractAction
     List<DataSetMapping> list = dataSetResult.getDataSetMappings();
     
     // Construction de l'entête
-    writer.println("  <table style='border: 1px solid #3877AA'>; font-size:11px;");
+    writer.println("  <table style='border: 1px solid #3877AA; font-size:11px;'>");
     writer.println("   <tr>");
     for(DataSetMapping dataSetMapping : list)
     {

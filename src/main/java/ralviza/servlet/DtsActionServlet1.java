@@ -229,8 +229,13 @@ public class DtsActionServlet1 extends HttpServlet implements CometProcessor {
                     // Send any pending message to the client
                     if (connection != null) {
                         PrintWriter writer = connection.getWriter();
-                        for (int j = 0; j < pendingMessages.length; j++) {
+                        for (int j = 0; j < pendingMessages.length && connection != null; j++) {
                             String forecast = pendingMessages[j];
+                            if (forecast == null) {
+                                writer.close();
+                                connection = null;
+                                break;
+                            }
                             writer.println(forecast);
                             writer.flush();
                         }
@@ -263,6 +268,7 @@ public class DtsActionServlet1 extends HttpServlet implements CometProcessor {
         @Override
         public void run() {
             running = true;
+            try {
             if ( mappingID == null) {
                 messageSender.send(formatError("mapping id inconnu."));
             }
@@ -306,8 +312,11 @@ public class DtsActionServlet1 extends HttpServlet implements CometProcessor {
                 }
 
             }
-
-
+            } finally {
+                // Ends the response once the queued messages are written, and lets a next request run.
+                messageSender.send(null);
+                running = false;
+            }
         }
 
         private void build(XmlDataSourceRef xdsr, Map<String, String> paramEntries) throws PageCreationException {
