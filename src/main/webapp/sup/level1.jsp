@@ -1,4 +1,4 @@
-<%@ page contentType="text/html; charset=UTF-8" import="ralviza.servlet.Session,ralviza.util.EscapeChars,org.w3c.dom.*" %>
+<%@ page contentType="text/html; charset=UTF-8" import="ralviza.servlet.Session,ralviza.util.EscapeChars,org.w3c.dom.*,org.apache.commons.lang3.StringEscapeUtils" %>
 <%
 	Session user = (Session) session.getAttribute("session");
 	NodeList modules = user.getModuleList().getElementsByTagName("module");
@@ -36,6 +36,7 @@
 		}
 	}
 
+	function refreshPage() { refresh(); }
 	function refresh() {
 		if (dragging == null) supRun('_action=Level1-refresh', showTiles);
 	}
@@ -83,13 +84,15 @@
 <body onload="start()" style="margin: 0; font-family: Arial;">
 <div id="toolbar" style="height: 24px; background: #DDE6F0;">
 	<span id="user"><%= EscapeChars.forHTML(user.getLogin()) %></span> |
-	<a href="javascript:refreshModuleList(0)">Modules</a>
+	<a href="javascript:refreshModuleList(0)">Modules</a> |
+	<a href="javascript:void(document.getElementById('preferences').style.display = '')">Preferences</a>
 	<span id="modules">
 <% for (int i = 0; i < modules.getLength(); i++) { Element module = (Element) modules.item(i); %>
 		| <%= EscapeChars.forHTML(module.getAttribute("label")) %>
 <% } %>
 	</span>
 </div>
+<%@ include file="preferences.jspf" %>
 <div id="navigation" style="position: relative; height: 110px; display: none;"></div>
 <div id="message"></div>
 <div id="body" style="position: relative; height: 100%;"></div>

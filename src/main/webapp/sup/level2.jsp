@@ -16,6 +16,7 @@
 	page.navigationTimeout = <%= Integer.parseInt(user.getInternalPreference(Session.InternalPreference.NAVIGATION_TIMEOUT)) %>;
 	var period = <%= Integer.parseInt(user.getInternalPreference(Session.InternalPreference.LEVEL2_REFRESH_PERIOD)) %>;
 	var tab = 0, timer = null;
+	function refreshPage() { refreshTab(tab); }
 	/* Loads screen n of the grid (or the table), then again every period. */
 	function refreshTab(n) {
 		tab = n;

@@ -14,6 +14,7 @@
 	page.dtsAction = 'Level3-to-dts';
 	page.navigationTimeout = <%= Integer.parseInt(user.getInternalPreference(Session.InternalPreference.NAVIGATION_TIMEOUT)) %>;
 	var period = <%= Integer.parseInt(user.getInternalPreference(Session.InternalPreference.LEVEL3_REFRESH_PERIOD)) %>;
+	function refreshPage() { refresh(); }
 	function refresh() {
 		supRun('_action=Level3-refresh&_path=' + encodeURIComponent(page.path), function (text) {
 			show('body', text, '[BODY::]');

@@ -81,7 +81,8 @@ function tableComponent(id, items) {
 		}
 	}
 	var chooser = document.getElementById('component');
-	chooser.innerHTML = html + '<a href="javascript:void(document.getElementById(\'component\').style.display=\'none\')">x</a>';
+	chooser.innerHTML = html + '<button onclick="saveComponent(false)">Save</button> <button onclick="saveComponent(true)">Reset</button> '
+		+ '<a href="javascript:void(document.getElementById(\'component\').style.display=\'none\')">x</a>';
 	chooser.setAttribute('data-id', id);
 	chooser.style.display = '';
 }
@@ -105,4 +106,52 @@ function exportPdf(progress) {
 /* Exports the chosen data set to CSV and opens its HTML page. */
 function exportDts() {
 	exportFile(page.dtsAction, 'dts-mapping');
+}
+
+/* Sends the preference form with Pref-apply (session) or Pref-store (session and file), then shows the page again. */
+function preferences(action) {
+	var fields = document.getElementById('preferences').querySelectorAll('[name]');
+	var params = '_action=' + action + '&_path=' + encodeURIComponent(page.path);
+	for (var i = 0; i < fields.length; i++) params += '&' + encodeURIComponent(fields[i].name) + '=' + encodeURIComponent(fields[i].value);
+	document.getElementById('preferences').style.display = 'none';
+	supRun(params, function (text) {
+		var message = answer(text, '[PREFERENCE::]');
+		if (message != null) document.getElementById('message').innerHTML = message;
+		refreshPage();
+	});
+}
+
+/* The matches of the dynamic list for the typed text, under its field. */
+function dynList(input, listId, listPath) {
+	supRun('_action=Pref-dyn-list&_path=' + encodeURIComponent(page.path) + '&_src=' + encodeURIComponent(input.name) + '&_list-char=' + encodeURIComponent(input.value)
+		+ '&_list-id=' + encodeURIComponent(listId) + '&_list-path=' + encodeURIComponent(listPath),
+		function (text) { show('dyn-' + input.name, text, '[PREFERENCE_DYN_LIST::]'); });
+}
+
+function hideDynList(src, value) {
+	document.getElementsByName(src)[0].value = value;
+	document.getElementById('dyn-' + src).innerHTML = '';
+}
+
+/* Saves the columns chosen in the column chooser (or clears them), then shows the page again. */
+function saveComponent(clear) {
+	var chooser = document.getElementById('component');
+	var params = '_action=Pref-comp&_path=' + encodeURIComponent(page.path) + '&_component-id=' + encodeURIComponent(chooser.getAttribute('data-id'));
+	if (clear) params += '&_clear=O';
+	var fields = chooser.querySelectorAll('input');
+	for (var i = 0; i < fields.length; i++) {
+		var name = fields[i].type == 'checkbox' ? fields[i].name + '-visible' : fields[i].name;
+		params += '&' + encodeURIComponent('_$comp:' + name) + '=' + encodeURIComponent(fields[i].type == 'checkbox' ? fields[i].checked : fields[i].value);
+	}
+	supRun(params, function (text) {
+		var message = answer(text, '[PREFERENCE_COMPONENT::]');
+		if (message != null) document.getElementById('message').innerHTML = message;
+		chooser.style.display = 'none';
+		refreshPage();
+	});
+}
+
+/* Adds the page to the user's favourites, or removes it. */
+function favorite(remove) {
+	window.open('sup-run?_action=Favorite&_path=' + encodeURIComponent(page.path) + (remove ? '&_remove=O' : ''));
 }

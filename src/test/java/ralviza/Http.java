@@ -35,6 +35,7 @@ public class Http {
 		}
 		HttpURLConnection connection = (HttpURLConnection) new URL(url.toString()).openConnection();
 		if (cookie != null) connection.setRequestProperty("Cookie", cookie);
+		connection.setRequestProperty("Connection", "close");
 		status = connection.getResponseCode();
 		contentType = connection.getContentType();
 		String setCookie = connection.getHeaderField("Set-Cookie");

@@ -44,6 +44,7 @@ public class ActionBuilder
     this.properties.setProperty("Pref-apply",               "ralviza.action.preference.PreferenceApplyAction");
     this.properties.setProperty("Pref-dyn-list",            "ralviza.action.preference.PreferenceDynListAction");
     this.properties.setProperty("Pref-comp",                "ralviza.action.preference.PreferenceComponentAction");
+    this.properties.setProperty("Export-comp",              "ralviza.action.export.ExportComponentAction");
     // Gestion de la navigation
     this.properties.setProperty("Navigation",               "ralviza.action.navigation.NavigationAction");
   }

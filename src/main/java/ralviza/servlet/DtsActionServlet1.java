@@ -131,15 +131,17 @@ public class DtsActionServlet1 extends HttpServlet implements CometProcessor {
 
         } else if (event.getEventType() == CometEvent.EventType.ERROR) {
 
-            connection = null;
+            // The event of an earlier request leaves the current one alone.
+            if (connection == response)
+                connection = null;
             event.close();
 
         } else if (event.getEventType() == CometEvent.EventType.END) {
 
-            if (connection != null)
+            if (connection == response) {
                 connection.getWriter().close();
-
-            connection = null;
+                connection = null;
+            }
             event.close();
 
         } else if (event.getEventType() == CometEvent.EventType.READ) {
@@ -240,7 +242,7 @@ public class DtsActionServlet1 extends HttpServlet implements CometProcessor {
                             writer.flush();
                         }
                     }
-                } catch (IOException e) {
+                } catch (IOException | RuntimeException e) {
                     e.printStackTrace();
                 }
 
@@ -314,8 +316,8 @@ public class DtsActionServlet1 extends HttpServlet implements CometProcessor {
             }
             } finally {
                 // Ends the response once the queued messages are written, and lets a next request run.
-                messageSender.send(null);
                 running = false;
+                messageSender.send(null);
             }
         }
 

@@ -198,17 +198,19 @@ public class PdfActionServlet extends HttpServlet implements CometProcessor {
     } else if (event.getEventType() == CometEvent.EventType.ERROR) {
 
       // With no connection the sender drains its queue without writing, so messages queued after
-      // an error are discarded.
-      connection = null;
+      // an error are discarded. The event of an earlier request leaves the current one alone.
+      if (connection == response) {
+        connection = null;
+      }
       event.close();
 
     } else if (event.getEventType() == CometEvent.EventType.END) {
 
-      if (connection != null) {
+      if (connection == response) {
         // Closing the writer ends the streamed response on the client side.
         connection.getWriter().close();
+        connection = null;
       }
-      connection = null;
       event.close();
 
     } else if (event.getEventType() == CometEvent.EventType.READ) {
@@ -362,7 +364,7 @@ public class PdfActionServlet extends HttpServlet implements CometProcessor {
               writer.flush();
             }
           }
-        } catch (IOException e) {
+        } catch (IOException | RuntimeException e) {
           e.printStackTrace();
         }
       }
@@ -696,9 +698,10 @@ public class PdfActionServlet extends HttpServlet implements CometProcessor {
       } finally {
 
         // Always ends the response, once the messages queued before have been written: the sender
-        // closes the client stream when it reaches this end mark, and drops later messages.
-        messageSender.send(null);
+        // closes the client stream when it reaches this end mark, and drops later messages. The
+        // generator is free again before the client sees the end.
         running = false;
+        messageSender.send(null);
       }
     }
 

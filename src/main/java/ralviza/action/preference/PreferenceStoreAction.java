@@ -93,9 +93,9 @@ public class PreferenceStoreAction extends AjaxAction {
         Enumeration<String> paramNames = request.getParameterNames();
         while (paramNames.hasMoreElements()) {
             String key = paramNames.nextElement();
-            if (!key.startsWith("_$var:")) {
+            if (key.startsWith("_$var:")) {
                 String value = request.getParameter(key);
-                p.put(key, value);
+                p.put(key.substring("_$var:".length()), value);
             }
         }
         return p;

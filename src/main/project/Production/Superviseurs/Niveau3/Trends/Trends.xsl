@@ -9,7 +9,7 @@
 				<curves-from-datasource datasource-ref="prod" titles="@[SITE]" datetimes="@[WHEN]" y-values="@[QTY]" tooltips="@[SITE] @[WHEN]: @[QTY]"/>
 			</page-xy>
 			<page-xy id="byCategory" x="0" y="320" width="1000" height="310" x-type="CategoryAxis" x-title="Day" y-title="Defects" enable3D="false">
-				<curves-from-datasource datasource-ref="prod" titles="@[SITE]" categories="Day @[DAY]" y-values="@[DEFECTS]" tooltips="@[SITE] day @[DAY]: @[DEFECTS]" filled="true"/>
+				<curves-from-datasource datasource-ref="prod" titles="@[SITE]" categories="Day @[DAY]" y-values="@[DEFECTS]" tooltips="@[SITE] day @[DAY]: @[DEFECTS]" filled="{variables/variable[@name='FILLED']}"/>
 			</page-xy>
 		</page>
 	</xsl:template>
