@@ -51,7 +51,8 @@ public class DataSetTestServlet extends HttpServlet {
             }
         } else {
             path = request.getParameter("_path");
-            parameters.putAll(request.getParameterMap());
+            // One value a name, as the data set reads them.
+            for (Object name : request.getParameterMap().keySet()) parameters.put(name, request.getParameter((String) name));
             parameters.remove("_path");
             parameters.remove("_type");
         }

@@ -159,7 +159,7 @@ public class ProjectImageServlet extends HttpServlet {
    *          fichier à vérifier
    * @return <code>true</code> si le fichier est dans le répertoire de base
    */
-  private static boolean isWithin(File base, File file) {
+  static boolean isWithin(File base, File file) {
     Path basePath = base.getAbsoluteFile().toPath().normalize();
     Path filePath = file.getAbsoluteFile().toPath().normalize();
     // Path.startsWith compares whole name elements, so /data/src2 is not within /data/src; ".."
