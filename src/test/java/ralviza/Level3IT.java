@@ -45,10 +45,13 @@ public class Level3IT {
 	}
 
 	@Test
-	public void aPageParameterReachesTheQuery() throws Exception {
-		String body = refresh(Http.login(), "Report", "SITE", "Nantes");
+	public void aPageParameterReachesTheQueryUntilCleaned() throws Exception {
+		Http http = Http.login();
+		String body = refresh(http, "Report", "SITE", "Nantes");
 		assertTrue(body.contains(">Total Nantes<"));
 		assertFalse(body.contains(">Site Lyon<"));
+		assertFalse(refresh(http, "Report").contains(">Site Lyon<"));
+		assertTrue(refresh(http, "Report", "_clean", "O").contains(">Site Lyon<"));
 	}
 
 	@Test
@@ -89,5 +92,8 @@ public class Level3IT {
 			assertTrue(page, body.contains("_action=Level3&amp;_login=demo&amp;_i18n=&amp;_path=" + LEVEL3 + page + "'"));
 		}
 		assertTrue(body.contains("refreshNavigation('2', true)"));
+		body = Http.login().get("/sup-run", "_action", "Navigation", "_path", LEVEL3 + "Report", "_level", "2", "_next", "false");
+		assertTrue(body, body.contains("_action=Level2&amp;_login=demo&amp;_i18n=&amp;_path=/Production/Superviseurs/Niveau2/Machines'")
+				&& body.contains("/Niveau2/Production'") && !body.contains("refreshNavigation"));
 	}
 }
