@@ -12,7 +12,10 @@ import org.junit.Test;
 import com.itextpdf.text.pdf.PRStream;
 import com.itextpdf.text.pdf.PdfObject;
 import com.itextpdf.text.pdf.PdfReader;
+import com.itextpdf.text.pdf.parser.FilteredTextRenderListener;
+import com.itextpdf.text.pdf.parser.LocationTextExtractionStrategy;
 import com.itextpdf.text.pdf.parser.PdfTextExtractor;
+import com.itextpdf.text.pdf.parser.RegionTextRenderFilter;
 
 /** The PDF exports of the sample pages, read back from the URLs the actions answer. */
 public class PdfIT {
@@ -83,8 +86,11 @@ public class PdfIT {
 	@Test
 	public void theLevel2PdfsLayOutEveryPage() throws Exception {
 		Http http = Http.login();
-		String grid = text(export(http, "Level2-to-pdf", Level2IT.MACHINES, "default"));
-		assertTrue(grid, grid.contains("Press 1") && grid.contains("Saw 2") && grid.contains("Machines"));
+		PdfReader gridPdf = export(http, "Level2-to-pdf", Level2IT.MACHINES, "default");
+		// Only the text drawn on the page, not beside it.
+		String grid = PdfTextExtractor.getTextFromPage(gridPdf, 1, new FilteredTextRenderListener(new LocationTextExtractionStrategy(),
+				new RegionTextRenderFilter(new java.awt.Rectangle(0, 0, (int) gridPdf.getPageSize(1).getWidth(), (int) gridPdf.getPageSize(1).getHeight()))));
+		assertTrue(grid, grid.contains("Press 1") && grid.contains("Mill 2") && grid.contains("Saw 1") && grid.contains("Machines"));
 		PdfReader split = export(http, "Level2-to-pdf", Level2IT.MACHINES, "split");
 		assertEquals(10, split.getNumberOfPages());
 		assertTrue(PdfTextExtractor.getTextFromPage(split, 4).contains("Lathe 2"));

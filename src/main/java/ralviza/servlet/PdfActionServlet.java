@@ -648,6 +648,8 @@ public class PdfActionServlet extends HttpServlet implements CometProcessor {
                       try {
                         pdfContentByte.transform(AffineTransform.getTranslateInstance(j * pageWidth, 0));
                         blockManager.transform(page, pageNode, pdfContentByte, pagePdfRenderer.isAllowNewPage());
+                        // Back to the row's start, so the next column is measured from it.
+                        pdfContentByte.transform(AffineTransform.getTranslateInstance(-j * pageWidth, 0));
                         // When new pages are forced, each page block starts a new PDF page and the
                         // vertical cursor is reset.
                         if (pagePdfRenderer.isForceNewPage()) {

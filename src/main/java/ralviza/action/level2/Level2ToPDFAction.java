@@ -328,12 +328,13 @@ public class Level2ToPDFAction extends PdfAction
 							{
 								try
 								{
-									// Shifts the next page horizontally to its column; j is its
-									// index within the row.
+									// Shifts the page horizontally to its column, j being its
+									// index within the row, and back to the row's start after it.
 									pdfContentByte.transform(AffineTransform.getTranslateInstance(j * pw, 0.0)); // position elements
 									// Transformation de la page
 									fbm.transform(page, pageNode, pdfContentByte, 
 											pagePdfRenderer.isAllowNewPage());
+									pdfContentByte.transform(AffineTransform.getTranslateInstance(-j * pw, 0.0));
 									// With forceNewPage, each transformed page gets its own PDF
 									// page and drawing restarts at the top.
 									if(pagePdfRenderer.isForceNewPage())
