@@ -38,6 +38,7 @@ public class Level2IT {
 		String second = refresh(http, "Level2-refresh", MACHINES, "_index", "1");
 		assertEquals(1, Level3IT.count(second, "id=\"div\\d\\d\""));
 		assertTrue(second.contains("forwarded-parameters=\"&amp;MACHINE=10\"") && second.contains("Saw 2"));
+		assertTrue(second, second.contains("10 pages, from 10 to 10"));
 	}
 
 	@Test

@@ -200,9 +200,9 @@ public class Level2RefreshAction extends AjaxAction {
     title.setAttribute("colspan", "3");
     thPager.appendChild(title);
     // Math.min keeps the upper bound within the total. For example, index 0, npc 6 and 20 pages
-    // give "20 … 1 … 6".
+    // give "20 … 1 … 6", index 1 gives "20 … 7 … 12".
     String text = pageFactory.getPagesSize() + " " + rb.getString("supervisor.level2.pager1")
-      + " " + Math.max(index * npc, 1) + " " + rb.getString("supervisor.level2.pager2")
+      + " " + (index * npc + 1) + " " + rb.getString("supervisor.level2.pager2")
       + " " + Math.min((index + 1) * npc, pageFactory.getPagesSize());
     title.appendChild(document.createTextNode(text));
     // Ligne pager
