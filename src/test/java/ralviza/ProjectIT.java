@@ -84,7 +84,6 @@ public class ProjectIT {
 
 	@Test
 	public void theDataSetTestAnswersTheRowsForTheParameters() throws Exception {
-		Http.login();
 		String rows = new Http().get("/ide/dataset-test", "_path", new File(PROJECT, "Standard/Production/Superviseurs/Datasources/machines.xml").getAbsolutePath(),
 				"_type", "h2", "SITE", "Nantes");
 		assertTrue(rows, rows.contains("<dataset-result>") && rows.contains("<field name=\"NAME\">Mill 1</field>"));

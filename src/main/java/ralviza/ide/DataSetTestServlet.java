@@ -50,6 +50,8 @@ public class DataSetTestServlet extends HttpServlet {
                 path = file.getAbsolutePath();
             }
         } else {
+            // The application's properties bind its data sources when first built, as in uploadFile.
+            ApplicationProperties.getInstance(getServletContext().getRealPath("."));
             path = request.getParameter("_path");
             // One value a name, as the data set reads them.
             for (Object name : request.getParameterMap().keySet()) parameters.put(name, request.getParameter((String) name));
