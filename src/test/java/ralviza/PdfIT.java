@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.nio.charset.StandardCharsets;
+import java.util.LinkedHashMap;
+import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -12,10 +14,12 @@ import org.junit.Test;
 import com.itextpdf.text.pdf.PRStream;
 import com.itextpdf.text.pdf.PdfObject;
 import com.itextpdf.text.pdf.PdfReader;
-import com.itextpdf.text.pdf.parser.FilteredTextRenderListener;
-import com.itextpdf.text.pdf.parser.LocationTextExtractionStrategy;
+import com.itextpdf.text.pdf.parser.ImageRenderInfo;
+import com.itextpdf.text.pdf.parser.PdfReaderContentParser;
 import com.itextpdf.text.pdf.parser.PdfTextExtractor;
-import com.itextpdf.text.pdf.parser.RegionTextRenderFilter;
+import com.itextpdf.text.pdf.parser.RenderListener;
+import com.itextpdf.text.pdf.parser.TextRenderInfo;
+import com.itextpdf.text.pdf.parser.Vector;
 
 /** The PDF exports of the sample pages, read back from the URLs the actions answer. */
 public class PdfIT {
@@ -54,6 +58,20 @@ public class PdfIT {
 		return all.toString();
 	}
 
+	/** Where each text of the page starts, in drawing order. */
+	static Map<String, Vector> positions(PdfReader reader, int page) throws Exception {
+		final Map<String, Vector> positions = new LinkedHashMap<String, Vector>();
+		new PdfReaderContentParser(reader).processContent(page, new RenderListener() {
+			public void renderText(TextRenderInfo info) {
+				positions.put(info.getText(), info.getBaseline().getStartPoint());
+			}
+			public void beginTextBlock() {}
+			public void endTextBlock() {}
+			public void renderImage(ImageRenderInfo info) {}
+		});
+		return positions;
+	}
+
 	@Test
 	public void theLevel3PdfHoldsTheValuesTheHeaderAndTheFooter() throws Exception {
 		String text = text(export(Http.login(), "Level3-to-pdf", REPORT, "default"));
@@ -77,7 +95,12 @@ public class PdfIT {
 		String trends = text(export(http, "Level3-to-pdf", Level3IT.LEVEL3 + "Trends", "default"));
 		assertTrue(trends, trends.contains("Date") && trends.contains("Defects") && trends.contains("Day 2"));
 		PdfReader machine = export(http, "Level3-to-pdf", Level3IT.LEVEL3 + "Machine", "default");
-		assertTrue("gantt", text(machine).contains("Order 101"));
+		// The time line (06:00 to 18:00) takes the 80 % of the Gantt beside the 20 % of the
+		// resources: Order 102 starts 5 hours after Order 101, 5/12 x 4 resource widths further.
+		Map<String, Vector> gantt = positions(machine, 1);
+		Vector fiveHours = gantt.get("Order 102").subtract(gantt.get("Order 101"));
+		float resources = gantt.get("Order 101").subtract(gantt.get("Press 1")).dot(fiveHours) / fiveHours.length();
+		assertEquals(5 / 3f, fiveHours.length() / resources, 0.05f);
 		String streams = streams(machine);
 		assertTrue("dial image", streams.contains("/Image"));
 		assertTrue("svg gauge background", streams.contains("0.93333 0.93333 0.93333 rg"));
@@ -87,10 +110,18 @@ public class PdfIT {
 	public void theLevel2PdfsLayOutEveryPage() throws Exception {
 		Http http = Http.login();
 		PdfReader gridPdf = export(http, "Level2-to-pdf", Level2IT.MACHINES, "default");
-		// Only the text drawn on the page, not beside it.
-		String grid = PdfTextExtractor.getTextFromPage(gridPdf, 1, new FilteredTextRenderListener(new LocationTextExtractionStrategy(),
-				new RegionTextRenderFilter(new java.awt.Rectangle(0, 0, (int) gridPdf.getPageSize(1).getWidth(), (int) gridPdf.getPageSize(1).getHeight()))));
-		assertTrue(grid, grid.contains("Press 1") && grid.contains("Mill 2") && grid.contains("Saw 1") && grid.contains("Machines"));
+		// Each grid page, 380 wide drawn at 0.75, lies whole inside the A4 page: its title starts at
+		// least its width before the page's right edge.
+		StringBuilder titles = new StringBuilder();
+		for (int p = 1; p <= gridPdf.getNumberOfPages(); p++) {
+			for (Map.Entry<String, Vector> text : positions(gridPdf, p).entrySet()) {
+				if (!text.getKey().matches("(Press|Lathe|Mill|Oven|Saw) \\d")) continue;
+				titles.append(text.getKey()).append(',');
+				assertTrue(text.getKey(), text.getValue().get(Vector.I1) <= gridPdf.getPageSize(p).getWidth() - 380 * 0.75f);
+			}
+		}
+		assertEquals("Press 1,Press 2,Lathe 1,Lathe 2,Mill 1,Mill 2,Oven 1,Oven 2,Saw 1,Saw 2,", titles.toString());
+		assertTrue(text(gridPdf).contains("Machines"));
 		PdfReader split = export(http, "Level2-to-pdf", Level2IT.MACHINES, "split");
 		assertEquals(10, split.getNumberOfPages());
 		assertTrue(PdfTextExtractor.getTextFromPage(split, 4).contains("Lathe 2"));
@@ -110,7 +141,16 @@ public class PdfIT {
 		assertTrue(stream, stream.startsWith("<script type=\"text/javascript\">window.parent.updateMessage(\"Initialisation...\");</script>"));
 		Matcher result = Pattern.compile("window.parent.showResult\\(\"([^\"]+)\"\\);</script>\\s*$").matcher(stream);
 		assertTrue(stream, result.find());
-		assertTrue(text(read(http, result.group(1))).contains("365"));
+		PdfReader report = read(http, result.group(1));
+		assertEquals("the page taller than the body stays under the header", 1, report.getNumberOfPages());
+		assertTrue(text(report).contains("365"));
+
+		// A mapping whose page breaks fall inside a row of pages.
+		result = Pattern.compile("showResult\\(\"([^\"]+)\"\\)").matcher(http.get("/PDF-Comet", "_path", REPORT, "_mapping-id", "charts"));
+		assertTrue(result.find());
+		PdfReader charts = read(http, result.group(1));
+		assertEquals(3, charts.getNumberOfPages());
+		assertTrue(PdfTextExtractor.getTextFromPage(charts, 2).contains("Tooling"));
 
 		stream = http.get("/PDF-Comet", "_path", REPORT, "_mapping-id", "nope");
 		assertTrue(stream, stream.contains("window.parent.updateError(\"impossible de cr\u00e9er le renderer.\")"));

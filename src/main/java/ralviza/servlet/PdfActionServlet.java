@@ -614,8 +614,8 @@ public class PdfActionServlet extends HttpServlet implements CometProcessor {
                 totalY += blockManager.getCursorY();
                 // A row is stacked under the previous one while it still fits. Example: maxHeight
                 // 1000, pageHeight 400, two rows of 300: 600 + 400 fits, the next 900 + 400 opens
-                // a new page.
-                if (totalY + pageHeight <= maxHeight) {
+                // a new page. The first row of a PDF page stays on it, even when taller.
+                if (totalY == 0 || totalY + pageHeight <= maxHeight) {
                   // ajout sur la même page :
                   // déplacement vers la ligne suivante
                   pdfContentByte.transform(AffineTransform.getTranslateInstance(0.0, -blockManager.getCursorY()));
@@ -626,9 +626,8 @@ public class PdfActionServlet extends HttpServlet implements CometProcessor {
                   blockManager.setCursorY(0);
                 }
 
-                // Column offsets stay inside this save/restore pair, while the downward move of a
-                // stacked row persists for the rest of the page.
-                pdfContentByte.saveState();
+                // Each column is moved back to the row's start once drawn, while the downward move
+                // of a stacked row persists for the rest of the page.
                 int j = 0;
                 while (j < pagesPerRow && i < pages.size()) {
                   Page page = pages.get(i++);
@@ -671,7 +670,6 @@ public class PdfActionServlet extends HttpServlet implements CometProcessor {
                   // blank.
                   j++;
                 }
-                pdfContentByte.restoreState();
 
                 // progression
                 messageSender.send(formatMessage("Generation du pdf : " + (i * 100 / pages.size()) + " %"));

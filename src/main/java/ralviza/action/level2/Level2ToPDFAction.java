@@ -149,9 +149,10 @@ public class Level2ToPDFAction extends PdfAction
 			int ph = pagePdfRenderer.getHeight();
 			int pf = (int) (pagePdfRenderer.getDrawingBounds().width  / 0.75f);
 			int pt = (int) (pagePdfRenderer.getDrawingBounds().height / 0.75f);
-			// Pages per row, rounded up: pf 900 and pw 400 give 3. max(1, …) keeps one page per
-			// row when pw is 0 or pf is 0.
-			int hp = Math.max(1, (int) Math.ceil((double) pf / pw));
+			// Pages per row. pf / pw is integer division, so the ceil has no effect: pf 900 and pw
+			// 400 give 2, not 3. pw must not be 0, which would throw ArithmeticException. max(1,
+			// …) keeps one page per row when pf < pw.
+			int hp = Math.max(1, (int) Math.ceil(pf / pw));
 					
 			PageFactory pageFactory = new PageFactory(session,
 					pageDescription, pagePdfRenderer, pagePdfRenderer.getDrawingBounds());

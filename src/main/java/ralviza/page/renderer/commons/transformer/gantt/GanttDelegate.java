@@ -477,8 +477,7 @@ public class GanttDelegate {
 	    
 	    thg.paint(g);
 	    g.translate(columnWidth[0], 0);
-	    // createTimeHeader resizes the timeline table again, so tr.paint below uses the sizes set
-	    // there, not those set above.
+	    // createTimeHeader lays the timeline table out again, in the same size as above.
 	    g.drawImage(createTimeHeader(ganttTable, columnWidth, height), 0, 0, null);
 	    g.translate(0, 30);
 	    tr.paint(g);
@@ -493,18 +492,14 @@ public class GanttDelegate {
     
     private Image createTimeHeader(GanttTable ganttTable, int[] columnWidth, int height) throws NodeTransformationException {
     	
-    	// The header is laid out 1/0.75 times wider than the image holds. For width 600 it is laid
-    	// out at 800, and the image keeps the first 600 px.
-    	int timeLineWidthScaled = (int) (columnWidth[1] / 0.75f);
-    	int heightScaled = (int) (height / 0.75f);
-    	
     	BufferedImage image = new BufferedImage(columnWidth[1], 30, BufferedImage.TYPE_INT_RGB);
     	Graphics2D g = (Graphics2D) image.getGraphics();
 		
 	    JTable tr = ganttTable.getTableComponent(1);
 	    JTableHeader thr = tr.getTableHeader();
-	    thr.setSize(timeLineWidthScaled, 30);
-	    tr.setSize(timeLineWidthScaled, heightScaled - 30);
+	    // Laid out in the width the image holds; the page's scale to PDF points applies to the body.
+	    thr.setSize(columnWidth[1], 30);
+	    tr.setSize(columnWidth[1], height - 30);
 	    tr.doLayout();
 	    
 	    thr.paint(g);
