@@ -41,6 +41,8 @@ import ralviza.page.jaxb.XmlPageVar;
 public class DtsActionServlet1 extends HttpServlet implements CometProcessor {
 
     protected HttpServletResponse connection = null;
+    /** The Comet event of that connection. */
+    protected CometEvent connectionEvent = null;
     private MessageSender messageSender = null;
     private DTSGenerator generator  = null;
     private static final Integer TIMEOUT= 60 * 1000;
@@ -83,6 +85,7 @@ public class DtsActionServlet1 extends HttpServlet implements CometProcessor {
 
             if (messageSender != null) {
                 connection = response;
+                connectionEvent = event;
                 try {
                     messageSender.send(formatMessage("Initialisation..."));
 
@@ -234,15 +237,18 @@ public class DtsActionServlet1 extends HttpServlet implements CometProcessor {
                         for (int j = 0; j < pendingMessages.length && connection != null; j++) {
                             String forecast = pendingMessages[j];
                             if (forecast == null) {
-                                writer.close();
+                                // The container ends the request: a timeout due at once brings the ERROR
+                                // event that closes it, as closing it from this thread races with the
+                                // container's recycling of the request.
                                 connection = null;
+                                connectionEvent.setTimeout(1);
                                 break;
                             }
                             writer.println(forecast);
                             writer.flush();
                         }
                     }
-                } catch (IOException | RuntimeException e) {
+                } catch (IOException | ServletException | RuntimeException e) {
                     e.printStackTrace();
                 }
 

@@ -64,6 +64,9 @@ public class PdfActionServlet extends HttpServlet implements CometProcessor {
   /** connection HTTP de la servlet */
   protected HttpServletResponse connection = null;
 
+  /** The Comet event of that connection. */
+  protected CometEvent connectionEvent = null;
+
   /**
    * One sender per servlet instance, created in init and shared by every request; it owns the only
    * thread that writes to the client.
@@ -138,6 +141,7 @@ public class PdfActionServlet extends HttpServlet implements CometProcessor {
         // A single field: a new BEGIN replaces the response that both the sender and the generator
         // write to.
         connection = response;
+        connectionEvent = event;
 
         try {
           // Queued before session setup, so the client gets feedback even if a later step throws.
@@ -355,8 +359,11 @@ public class PdfActionServlet extends HttpServlet implements CometProcessor {
             for (int j = 0; j < pendingMessages.length && connection != null; j++) {
               String pendingMessage = pendingMessages[j];
               if (pendingMessage == null) {
-                writer.close();
+                // The container ends the request: a timeout due at once brings the ERROR event
+                // that closes it, as closing it from this thread races with the container's
+                // recycling of the request.
                 connection = null;
+                connectionEvent.setTimeout(1);
                 break;
               }
               writer.println(pendingMessage);
@@ -364,7 +371,7 @@ public class PdfActionServlet extends HttpServlet implements CometProcessor {
               writer.flush();
             }
           }
-        } catch (IOException | RuntimeException e) {
+        } catch (IOException | ServletException | RuntimeException e) {
           e.printStackTrace();
         }
       }
@@ -698,7 +705,7 @@ public class PdfActionServlet extends HttpServlet implements CometProcessor {
       } finally {
 
         // Always ends the response, once the messages queued before have been written: the sender
-        // closes the client stream when it reaches this end mark, and drops later messages. The
+        // has the container close it when it reaches this end mark, and drops later messages. The
         // generator is free again before the client sees the end.
         running = false;
         messageSender.send(null);
