@@ -3,7 +3,10 @@ package ralviza;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.io.File;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.regex.Matcher;
@@ -125,6 +128,18 @@ public class PdfIT {
 		PdfReader split = export(http, "Level2-to-pdf", Level2IT.MACHINES, "split");
 		assertEquals(10, split.getNumberOfPages());
 		assertTrue(PdfTextExtractor.getTextFromPage(split, 4).contains("Lathe 2"));
+		// On A7 a grid page is taller than the body: each row gets its own PDF page, the first one too.
+		Path mappings = new File(ProjectIT.PROJECT, "Standard/Production/Superviseurs/Niveau2/Machines/mapping-pdf.xsl").toPath();
+		byte[] original = Files.readAllBytes(mappings);
+		Files.write(mappings, new String(original, StandardCharsets.UTF_8).replace("</pdf-mappings>",
+				"<page-to-pdf id=\"small\" page-format=\"A7\" page-orientation=\"landscape\"><pdf-header href=\"\"/><pdf-footer href=\"\"/><pdf-body/></page-to-pdf></pdf-mappings>").getBytes(StandardCharsets.UTF_8));
+		try {
+			PdfReader small = export(http, "Level2-to-pdf", Level2IT.MACHINES, "small");
+			assertEquals(10, small.getNumberOfPages());
+			assertTrue(PdfTextExtractor.getTextFromPage(small, 1).contains("Press 1"));
+		} finally {
+			Files.write(mappings, original);
+		}
 		String table = text(export(http, "Level2-table-to-pdf", Level2IT.PRODUCTION, "default"));
 		assertTrue(table, table.contains("Production table") && table.contains("135") && table.contains("Rennes"));
 	}

@@ -291,8 +291,9 @@ public class Level2ToPDFAction extends PdfAction
 				while(i < pages.size()) {
 					// totalY adds the cursor left by the previous row. With pt 800 and ph 300,
 					// rows keep going while totalY ≤ 500; otherwise a new PDF page starts at 0.
+					// The first row of a PDF page stays on it, even when taller than pt.
 					totalY += fbm.getCursorY();
-					if((totalY + ph) <= pt)
+					if(totalY == 0 || (totalY + ph) <= pt)
 					{
 						// Shifts the origin down by the height used by the previous row; on the
 						// first pass the cursor is 0, so nothing moves.
