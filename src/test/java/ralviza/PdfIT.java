@@ -18,6 +18,7 @@ import com.itextpdf.text.pdf.PRStream;
 import com.itextpdf.text.pdf.PdfObject;
 import com.itextpdf.text.pdf.PdfReader;
 import com.itextpdf.text.pdf.parser.ImageRenderInfo;
+import com.itextpdf.text.pdf.parser.LineSegment;
 import com.itextpdf.text.pdf.parser.PdfReaderContentParser;
 import com.itextpdf.text.pdf.parser.PdfTextExtractor;
 import com.itextpdf.text.pdf.parser.RenderListener;
@@ -61,12 +62,12 @@ public class PdfIT {
 		return all.toString();
 	}
 
-	/** Where each text of the page starts, in drawing order. */
-	static Map<String, Vector> positions(PdfReader reader, int page) throws Exception {
-		final Map<String, Vector> positions = new LinkedHashMap<String, Vector>();
+	/** Where each text of the page lies, in drawing order. */
+	static Map<String, LineSegment> positions(PdfReader reader, int page) throws Exception {
+		final Map<String, LineSegment> positions = new LinkedHashMap<String, LineSegment>();
 		new PdfReaderContentParser(reader).processContent(page, new RenderListener() {
 			public void renderText(TextRenderInfo info) {
-				positions.put(info.getText(), info.getBaseline().getStartPoint());
+				positions.put(info.getText(), info.getBaseline());
 			}
 			public void beginTextBlock() {}
 			public void endTextBlock() {}
@@ -77,11 +78,24 @@ public class PdfIT {
 
 	@Test
 	public void theLevel3PdfHoldsTheValuesTheHeaderAndTheFooter() throws Exception {
-		String text = text(export(Http.login(), "Level3-to-pdf", REPORT, "default"));
+		Http http = Http.login();
+		PdfReader report = export(http, "Level3-to-pdf", REPORT, "default");
+		String text = text(report);
 		assertTrue(text, text.contains("Production report"));
 		assertTrue(text.contains("Production supervision - localhost"));
 		assertTrue(text.contains("365") && text.contains("Site Nantes"));
 		assertTrue("bar and pareto axes, pie labels", text.contains("Quantity") && text.contains("Minutes") && text.contains("Tooling"));
+		// The header's date ends inside the page, landscape (Report) and portrait (Machines).
+		String dates = "";
+		for (PdfReader pdf : new PdfReader[] { report, export(http, "Level2-to-pdf", Level2IT.MACHINES, "default") }) {
+			for (Map.Entry<String, LineSegment> date : positions(pdf, 1).entrySet()) {
+				if (!date.getKey().matches("\\d\\d/\\d\\d/\\d{4} .*")) continue;
+				dates += date.getKey();
+				Vector end = date.getValue().getEndPoint();
+				assertTrue(date.getKey(), end.get(Vector.I1) <= pdf.getPageSize(1).getWidth() && end.get(Vector.I2) <= pdf.getPageSize(1).getHeight());
+			}
+		}
+		assertEquals(2, dates.split("/20").length - 1);
 	}
 
 	@Test
@@ -100,9 +114,9 @@ public class PdfIT {
 		PdfReader machine = export(http, "Level3-to-pdf", Level3IT.LEVEL3 + "Machine", "default");
 		// The time line (06:00 to 18:00) takes the 80 % of the Gantt beside the 20 % of the
 		// resources: Order 102 starts 5 hours after Order 101, 5/12 x 4 resource widths further.
-		Map<String, Vector> gantt = positions(machine, 1);
-		Vector fiveHours = gantt.get("Order 102").subtract(gantt.get("Order 101"));
-		float resources = gantt.get("Order 101").subtract(gantt.get("Press 1")).dot(fiveHours) / fiveHours.length();
+		Map<String, LineSegment> gantt = positions(machine, 1);
+		Vector order101 = gantt.get("Order 101").getStartPoint(), fiveHours = gantt.get("Order 102").getStartPoint().subtract(order101);
+		float resources = order101.subtract(gantt.get("Press 1").getStartPoint()).dot(fiveHours) / fiveHours.length();
 		assertEquals(5 / 3f, fiveHours.length() / resources, 0.05f);
 		String streams = streams(machine);
 		assertTrue("dial image", streams.contains("/Image"));
@@ -117,10 +131,10 @@ public class PdfIT {
 		// least its width before the page's right edge.
 		StringBuilder titles = new StringBuilder();
 		for (int p = 1; p <= gridPdf.getNumberOfPages(); p++) {
-			for (Map.Entry<String, Vector> text : positions(gridPdf, p).entrySet()) {
+			for (Map.Entry<String, LineSegment> text : positions(gridPdf, p).entrySet()) {
 				if (!text.getKey().matches("(Press|Lathe|Mill|Oven|Saw) \\d")) continue;
 				titles.append(text.getKey()).append(',');
-				assertTrue(text.getKey(), text.getValue().get(Vector.I1) <= gridPdf.getPageSize(p).getWidth() - 380 * 0.75f);
+				assertTrue(text.getKey(), text.getValue().getStartPoint().get(Vector.I1) <= gridPdf.getPageSize(p).getWidth() - 380 * 0.75f);
 			}
 		}
 		assertEquals("Press 1,Press 2,Lathe 1,Lathe 2,Mill 1,Mill 2,Oven 1,Oven 2,Saw 1,Saw 2,", titles.toString());
