@@ -86,16 +86,16 @@ public class PdfIT {
 		assertTrue(text.contains("365") && text.contains("Site Nantes"));
 		assertTrue("bar and pareto axes, pie labels", text.contains("Quantity") && text.contains("Minutes") && text.contains("Tooling"));
 		// The header's date ends inside the page, landscape (Report) and portrait (Machines).
-		String dates = "";
+		int dates = 0;
 		for (PdfReader pdf : new PdfReader[] { report, export(http, "Level2-to-pdf", Level2IT.MACHINES, "default") }) {
 			for (Map.Entry<String, LineSegment> date : positions(pdf, 1).entrySet()) {
 				if (!date.getKey().matches("\\d\\d/\\d\\d/\\d{4} .*")) continue;
-				dates += date.getKey();
+				dates++;
 				Vector end = date.getValue().getEndPoint();
 				assertTrue(date.getKey(), end.get(Vector.I1) <= pdf.getPageSize(1).getWidth() && end.get(Vector.I2) <= pdf.getPageSize(1).getHeight());
 			}
 		}
-		assertEquals(2, dates.split("/20").length - 1);
+		assertEquals(2, dates);
 	}
 
 	@Test
