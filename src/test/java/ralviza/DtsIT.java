@@ -3,6 +3,14 @@ package ralviza;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.Callable;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -54,12 +62,43 @@ public class DtsIT {
 		assertTrue(screen, screen.contains("<option value=\"prod\">Production</option>") && screen.contains("<option value=\"stop\">Stoppages</option>"));
 	}
 
+	/** The answers of a request a path, each from its own session, all sent at once. */
+	static String[] atOnce(final String servlet, String[] paths, final String mapping) throws Exception {
+		ExecutorService pool = Executors.newFixedThreadPool(paths.length);
+		final CountDownLatch start = new CountDownLatch(1);
+		try {
+			List<Future<String>> answers = new ArrayList<Future<String>>();
+			for (final String path : paths) {
+				final Http http = Http.login();
+				answers.add(pool.submit(new Callable<String>() {
+					public String call() throws Exception {
+						start.await();
+						return http.get(servlet, "_path", path, "_mapping-id", mapping);
+					}
+				}));
+			}
+			start.countDown();
+			String[] streams = new String[paths.length];
+			for (int i = 0; i < streams.length; i++) streams[i] = answers.get(i).get();
+			return streams;
+		} finally {
+			pool.shutdown();
+		}
+	}
+
 	@Test
 	public void theCometServletAnswersAndEndsEachRequest() throws Exception {
 		Http http = Http.login();
+		String message = "<script type=\"text/javascript\">window.parent.updateMessage(\"Initialisation...\");</script>";
 		for (int i = 0; i < 2; i++) {
 			String stream = http.get("/DTS-Comet", "_path", PdfIT.REPORT, "_mapping-id", "prod");
-			assertEquals("<script type=\"text/javascript\">window.parent.updateMessage(\"Initialisation...\");</script>", stream.trim());
+			assertEquals(message, stream.trim());
+		}
+		// Requests at once: each client is answered its own message once.
+		String[] paths = new String[8];
+		Arrays.fill(paths, PdfIT.REPORT);
+		for (int i = 0; i < 3; i++) {
+			for (String stream : atOnce("/DTS-Comet", paths, "prod")) assertEquals(message, stream.trim());
 		}
 	}
 }

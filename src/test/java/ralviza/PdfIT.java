@@ -183,5 +183,10 @@ public class PdfIT {
 
 		stream = http.get("/PDF-Comet", "_path", REPORT, "_mapping-id", "nope");
 		assertTrue(stream, stream.contains("window.parent.updateError(\"impossible de cr\u00e9er le renderer.\")"));
+
+		// Two exports at once: each client is answered its own page's result.
+		String[] streams = DtsIT.atOnce("/PDF-Comet", new String[] { REPORT, Level3IT.LEVEL3 + "Trends" }, "default");
+		assertTrue(streams[0], streams[0].contains("/_Report/pdf-result.pdf"));
+		assertTrue(streams[1], streams[1].contains("/_Trends/pdf-result.pdf"));
 	}
 }

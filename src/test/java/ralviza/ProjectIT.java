@@ -11,6 +11,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.Scanner;
 
 import org.junit.Test;
 
@@ -19,8 +20,12 @@ public class ProjectIT {
 
 	static final File PROJECT = new File(System.getProperty("project.dir", "target/project"));
 
-	/** Posts a multipart form: the _path field, then one file part. */
+	/** Posts a multipart form: the _path field, then one file part; answers the status. */
 	static int upload(String servlet, String path, String field, String fileName, String content) throws Exception {
+		return post(servlet, path, field, fileName, content).getResponseCode();
+	}
+
+	static HttpURLConnection post(String servlet, String path, String field, String fileName, String content) throws Exception {
 		String boundary = "----test" + System.nanoTime();
 		ByteArrayOutputStream body = new ByteArrayOutputStream();
 		body.write(("--" + boundary + "\r\nContent-Disposition: form-data; name=\"_path\"\r\n\r\n" + path + "\r\n"
@@ -32,7 +37,7 @@ public class ProjectIT {
 		try (OutputStream out = connection.getOutputStream()) {
 			body.writeTo(out);
 		}
-		return connection.getResponseCode();
+		return connection;
 	}
 
 	@Test
@@ -76,6 +81,7 @@ public class ProjectIT {
 		assertEquals("saved", new String(Files.readAllBytes(new File(PROJECT, "uploads/note.txt").toPath()), StandardCharsets.UTF_8));
 		assertEquals(200, upload("/ide/app-save", "/../../outside", "file", "note.txt", "no"));
 		assertFalse(new File(PROJECT.getParentFile().getParentFile(), "outside/note.txt").exists());
+		assertEquals("a file that cannot be written", 400, upload("/ide/app-save", "/Standard/Production/module.xml", "file", "note.txt", "no"));
 
 		assertEquals(200, upload("/ide/supervisor-test", "/uploads", "test.xml", "ignored.txt", "<test/>"));
 		assertEquals("<test/>", new String(Files.readAllBytes(new File(PROJECT, "uploads/test.xml").toPath()), StandardCharsets.UTF_8));
@@ -88,5 +94,9 @@ public class ProjectIT {
 				"_type", "h2", "SITE", "Nantes");
 		assertTrue(rows, rows.contains("<dataset-result>") && rows.contains("<field name=\"NAME\">Mill 1</field>"));
 		assertEquals(3, Level3IT.count(rows, "<data>"));
+		// An uploaded data set, into a folder that does not exist yet.
+		String dataSet = new String(Files.readAllBytes(new File(PROJECT, "Standard/Production/Superviseurs/Datasources/sites.xml").toPath()), StandardCharsets.UTF_8);
+		rows = new Scanner(post("/ide/dataset-test", "/uploads/" + System.nanoTime(), "sites.xml", "sites.xml", dataSet).getInputStream(), "UTF-8").useDelimiter("\\A").next();
+		assertEquals(rows, 3, Level3IT.count(rows, "<data>"));
 	}
 }

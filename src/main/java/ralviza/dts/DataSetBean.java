@@ -2,6 +2,8 @@ package ralviza.dts;
 
 import java.io.Serializable;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
@@ -39,18 +41,26 @@ public class DataSetBean implements Serializable {
 
 			Pattern pattern = Pattern.compile("@:"+name);
 			Matcher matcher = pattern.matcher(result);
-			result  = matcher.replaceAll(value!=null?value:defaultParameterValues.get(name));
+			result  = matcher.replaceAll(value!=null?value:defaultParameterValues.get(name.toUpperCase()));
 		}		
 		return result; 
 	}
 
-	public String formatQuery(Map<String, String> parameters) {
+	/**
+	 * Replaces each placeholder of the request with ? parameters and adds their values to
+	 * arguments, in the order of the query. '@:NAME' (between quotes), @:NAME and @@:NAME stand for
+	 * a whole value; a value "a|b" is a list: @@:NAME and @:NAME give ?,? with a and b, '@:NAME'
+	 * one ? with "a,b".
+	 */
+	public String formatQuery(Map<String, String> parameters, List<String> arguments) {
 		String result=request.trim();
 		// The declared parameters that the caller does not pass take their default.
 		Map<String, String> allParameters = new HashMap<String, String>(defaultParameterValues);
 		allParameters.values().removeAll(java.util.Collections.singleton(null));
 		for (String name : parameters.keySet()) allParameters.remove(name.toUpperCase());
 		allParameters.putAll(parameters);
+		// Each placeholder is first marked with the index of its values in bound.
+		List<String[]> bound = new ArrayList<String[]>();
 		Iterator<String> iterator=allParameters.keySet().iterator();
 		while (iterator.hasNext())
 		{
@@ -61,30 +71,48 @@ public class DataSetBean implements Serializable {
 			String[] values=value.split("\\|");
 			if (values.length>1)
 			{
-				StringBuffer quotedValues=new StringBuffer();
 				StringBuffer rawValues=new StringBuffer();
 				for (String item:values)
 				{
-					quotedValues.append(",'").append(item).append("'");
 					rawValues.append(",").append(item).append("");
 				}
 
-				Pattern pattern = Pattern.compile("@@:"+name,Pattern.CASE_INSENSITIVE);
+				Pattern pattern = Pattern.compile("@@:"+name+"\\b",Pattern.CASE_INSENSITIVE);
 				Matcher matcher = pattern.matcher(result);
-				result  = matcher.replaceAll(quotedValues.substring(1));
+				result  = mark(matcher, bound, values);
 
-				pattern = Pattern.compile("@:"+name,Pattern.CASE_INSENSITIVE);
+				pattern = Pattern.compile("'@:"+name+"'",Pattern.CASE_INSENSITIVE);
 				matcher = pattern.matcher(result);
-				result  = matcher.replaceAll(quotedValues.substring(1));
+				result  = mark(matcher, bound, rawValues.substring(1));
+
+				pattern = Pattern.compile("@:"+name+"\\b",Pattern.CASE_INSENSITIVE);
+				matcher = pattern.matcher(result);
+				result  = mark(matcher, bound, values);
 			}
 			else
 			{
-				Pattern pattern = Pattern.compile("@:"+name,Pattern.CASE_INSENSITIVE);
+				Pattern pattern = Pattern.compile("'@@?:"+name+"'|@@?:"+name+"\\b",Pattern.CASE_INSENSITIVE);
 				Matcher matcher = pattern.matcher(result);
-				result  = matcher.replaceAll(value);	
+				result  = mark(matcher, bound, value);
 			}
-		}		
-		return result; 
+		}
+		// The marks become the ? parameters, their values in the same order.
+		Matcher marks = Pattern.compile("\u0000(\\d+)\u0000").matcher(result);
+		StringBuffer query = new StringBuffer();
+		while (marks.find())
+		{
+			String[] values = bound.get(Integer.parseInt(marks.group(1)));
+			arguments.addAll(Arrays.asList(values));
+			marks.appendReplacement(query, String.join(",", Collections.nCopies(values.length, "?")));
+		}
+		marks.appendTail(query);
+		return query.toString();
+	}
+
+	/** Replaces each match with a mark of the index of values in bound. */
+	private static String mark(Matcher matcher, List<String[]> bound, String... values) {
+		bound.add(values);
+		return matcher.replaceAll("\u0000" + (bound.size() - 1) + "\u0000");
 	}
 
 	public String getJndiCnx() {

@@ -3,6 +3,8 @@ package ralviza.dts;
 import java.io.File;
 import java.sql.Connection;
 import java.sql.SQLException;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 
 import javax.naming.Context;
@@ -110,7 +112,8 @@ public class DataSetResultFacade {
         DataSetBean dataSetBean = createDataSetBean(dataSetType, dataSetPath);
         if (dataSetBean != null) {
             String jndiCnx = dataSetBean.getJndiCnx();
-            String request = dataSetBean.formatQuery(parameters);
+            List<String> arguments = new ArrayList<String>();
+            String request = dataSetBean.formatQuery(parameters, arguments);
             DataSetHandler handler = new DataSetHandler(dataSetBean.getDataSetMappings(), start, end);
 
             Context ctx = null;
@@ -139,7 +142,7 @@ public class DataSetResultFacade {
                     conn = dataSource.getConnection();
                     Timer.printEllapsedNanoTime(getConnectionStartTime, "---- Getting connection from dataSource (for supervisor)");
 
-                    results = (DataSetResult) runner.query(conn, request, handler);
+                    results = (DataSetResult) runner.query(conn, request, handler, arguments.toArray());
                     
                     Timer.printEllapsedNanoTime(now, "---- SQL request for Supervisor");
 

@@ -43,7 +43,9 @@ public class ApplicationLoaderServlet extends HttpServlet {
             out = response.getWriter();
 
             String path = getServletContext().getRealPath("conf/config.properties");
-            properties.load(new FileReader(path));
+            try (FileReader reader = new FileReader(path)) {
+                properties.load(reader);
+            }
 
             String projectPath = properties.getProperty("project.path");
             File dir = new File(projectPath);
@@ -187,7 +189,9 @@ public class ApplicationLoaderServlet extends HttpServlet {
 
                 try {
                     Properties properties = new Properties();
-                    properties.load(new FileReader(f));
+                    try (FileReader reader = new FileReader(f)) {
+                        properties.load(reader);
+                    }
 
                     String locale = "default";
                     Matcher matcher = localePattern.matcher(f.getName());

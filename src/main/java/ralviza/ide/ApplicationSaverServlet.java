@@ -82,7 +82,8 @@ public class ApplicationSaverServlet extends HttpServlet {
 
         } catch (Exception ex) {
             LogManager.getLogger().log(Level.ERROR, "", ex);
-
+            // Nothing or not all was saved: no path, so the client is answered an error.
+            path = null;
         }
         return path;
     }

@@ -51,8 +51,12 @@ public class DataSetTestServlet extends HttpServlet {
             }
         } else {
             // The application's properties bind its data sources when first built, as in uploadFile.
-            ApplicationProperties.getInstance(getServletContext().getRealPath("."));
+            ApplicationProperties properties = ApplicationProperties.getInstance(getServletContext().getRealPath("."));
             path = request.getParameter("_path");
+            // A data set of the project only, as in uploadFile.
+            if (path != null && !isWithinDir(new File(properties.getProjectPath()), new File(path))) {
+                path = null;
+            }
             // One value a name, as the data set reads them.
             for (Object name : request.getParameterMap().keySet()) parameters.put(name, request.getParameter((String) name));
             parameters.remove("_path");
@@ -123,6 +127,7 @@ public class DataSetTestServlet extends HttpServlet {
                         uploadedFile = null;
                         break;
                     }
+                    uploadedFile.getParentFile().mkdirs();
                     item.write(uploadedFile);
                 } else {
                     String fieldName = item.getFieldName();

@@ -4,6 +4,7 @@ import java.io.File;
 import java.io.IOException;
 import java.io.PrintWriter;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Properties;
@@ -40,36 +41,7 @@ import ralviza.page.jaxb.XmlPageVar;
 
 public class DtsActionServlet1 extends HttpServlet implements CometProcessor {
 
-    protected HttpServletResponse connection = null;
-    /** The Comet event of that connection. */
-    protected CometEvent connectionEvent = null;
-    private MessageSender messageSender = null;
-    private DTSGenerator generator  = null;
     private static final Integer TIMEOUT= 60 * 1000;
-    protected Session session = null;
-    protected String mappingID = null;
-    protected String path      = null;
-    protected PageDescription pageDescription;
-
-    @Override
-    public void destroy() {
-        connection = null;
-        messageSender.stop();
-        messageSender = null;
-        if (generator != null ) generator.stop();
-        generator      = null;
-
-    }
-
-    @Override
-    public void init() throws ServletException {
-        messageSender = new MessageSender();
-        Thread messageSenderThread =
-            new Thread(messageSender, "MessageSender[" + getServletContext().getContextPath() + "]");
-
-        messageSenderThread.setDaemon(true);
-        messageSenderThread.start();
-    }
 
     @Override
     public void event(CometEvent event)
@@ -83,67 +55,74 @@ public class DtsActionServlet1 extends HttpServlet implements CometProcessor {
 
             request.setAttribute("org.apache.tomcat.comet.timeout", TIMEOUT);
 
-            if (messageSender != null) {
-                connection = response;
-                connectionEvent = event;
-                try {
-                    messageSender.send(formatMessage("Initialisation..."));
+            // Each request has its own generator and sender, so requests running at once keep apart.
+            DTSGenerator generator = new DTSGenerator();
+            MessageSender messageSender = generator.messageSender;
+            messageSender.connection = response;
+            messageSender.connectionEvent = event;
+            request.setAttribute(MessageSender.class.getName(), messageSender);
+            Thread messageSenderThread =
+                new Thread(messageSender, "MessageSender[" + getServletContext().getContextPath() + "]");
 
-                    HttpSession httpSession = request.getSession(true);
-                    SessionDelegate delegate = new SessionDelegate();
+            messageSenderThread.setDaemon(true);
+            messageSenderThread.start();
+            try {
+                messageSender.send(formatMessage("Initialisation..."));
+
+                HttpSession httpSession = request.getSession(true);
+                SessionDelegate delegate = new SessionDelegate();
 
 
-                    if ( ! delegate.isSessionInitialized(httpSession) ) {
-                        session = delegate.initializeSession(request);
-                    }
-                    else {
-                        // récupérer les paramètres de session
-                        session = (Session) httpSession.getAttribute("session");
-                    }
-
-                    delegate.applyInternalParameters(request);
-                    String clean = session.getInternalParameter("_clean");
-                    if (clean != null && "O".equalsIgnoreCase(clean)) {
-                        delegate.clearParameters(request);
-                    }
-
-                    delegate.applyParameters(request);
-                    ApplicationProperties properties = session.getProperties();
-                    ApplicationDelegate applicationDelegate = new ApplicationDelegate(properties);
-                    path        = request.getParameter("_path");
-                    applicationDelegate.deleteWorkSessionDir(session, path);
-
-                    mappingID   = session.getInternalParameter("_mapping-id");
-
-                    PageDescriptionFactory descriptionFactory = new PageDescriptionFactory(session);
-                    pageDescription = descriptionFactory.createPageDescription(path);
-
-                    if (generator == null )
-                        generator  = new DTSGenerator();
-
-                    if (!generator.isRunning()) {
-                        Thread generatorThread =
-                            new Thread(generator, "PDFGenerator[" + getServletContext().getContextPath() + "]");
-                            generatorThread.start();
-                    }
-                } catch(Exception ex) {
-                    LogManager.getLogger().log(Level.ERROR, "", ex);
-                    messageSender.send(formatError(ex.getMessage()));
+                Session session;
+                if ( ! delegate.isSessionInitialized(httpSession) ) {
+                    session = delegate.initializeSession(request);
                 }
+                else {
+                    // récupérer les paramètres de session
+                    session = (Session) httpSession.getAttribute("session");
+                }
+
+                generator.session = session;
+                delegate.applyInternalParameters(request);
+                String clean = session.getInternalParameter("_clean");
+                if (clean != null && "O".equalsIgnoreCase(clean)) {
+                    delegate.clearParameters(request);
+                }
+
+                delegate.applyParameters(request);
+                ApplicationProperties properties = session.getProperties();
+                ApplicationDelegate applicationDelegate = new ApplicationDelegate(properties);
+                String path = request.getParameter("_path");
+                applicationDelegate.deleteWorkSessionDir(session, path);
+
+                generator.mappingID = session.getInternalParameter("_mapping-id");
+
+                PageDescriptionFactory descriptionFactory = new PageDescriptionFactory(session);
+                generator.pageDescription = descriptionFactory.createPageDescription(path);
+
+                Thread generatorThread =
+                    new Thread(generator, "PDFGenerator[" + getServletContext().getContextPath() + "]");
+                    generatorThread.start();
+            } catch(Exception ex) {
+                LogManager.getLogger().log(Level.ERROR, "", ex);
+                messageSender.send(formatError(ex.getMessage()));
+                // Ends the response and the sender.
+                messageSender.send(null);
             }
 
         } else if (event.getEventType() == CometEvent.EventType.ERROR) {
 
-            // The event of an earlier request leaves the current one alone.
-            if (connection == response)
-                connection = null;
+            MessageSender messageSender = (MessageSender) request.getAttribute(MessageSender.class.getName());
+            if (messageSender != null)
+                messageSender.connection = null;
             event.close();
 
         } else if (event.getEventType() == CometEvent.EventType.END) {
 
-            if (connection == response) {
-                connection.getWriter().close();
-                connection = null;
+            MessageSender messageSender = (MessageSender) request.getAttribute(MessageSender.class.getName());
+            if (messageSender != null && messageSender.connection != null) {
+                messageSender.connection.getWriter().close();
+                messageSender.connection = null;
             }
             event.close();
 
@@ -188,6 +167,9 @@ public class DtsActionServlet1 extends HttpServlet implements CometProcessor {
      */
     public class MessageSender implements Runnable {
 
+        protected HttpServletResponse connection = null;
+        /** The Comet event of that connection. */
+        protected CometEvent connectionEvent = null;
         protected boolean running = true;
         protected final ArrayList<String> messages;
 
@@ -214,14 +196,15 @@ public class DtsActionServlet1 extends HttpServlet implements CometProcessor {
 
             while (running) {
 
-                if (messages.size() == 0) {
-                    try {
-                        synchronized (messages) {
+                // The queue is checked under the lock, so that no message queued in between is missed.
+                try {
+                    synchronized (messages) {
+                        if (messages.size() == 0) {
                             messages.wait();
                         }
-                    } catch (InterruptedException e) {
-                        // Ignore
                     }
+                } catch (InterruptedException e) {
+                    // Ignore
                 }
 
                 String[] pendingMessages = null;
@@ -229,6 +212,8 @@ public class DtsActionServlet1 extends HttpServlet implements CometProcessor {
                     pendingMessages = messages.toArray(new String[0]);
                     messages.clear();
                 }
+                // The end mark ends the sender of this request, whether its client is still there or not.
+                running = !Arrays.asList(pendingMessages).contains(null);
 
                 try {
                     // Send any pending message to the client
@@ -261,6 +246,11 @@ public class DtsActionServlet1 extends HttpServlet implements CometProcessor {
     private class DTSGenerator implements Runnable {
 
         protected boolean running = false;
+        /** The sender of the request's messages. */
+        protected final MessageSender messageSender = new MessageSender();
+        protected Session session = null;
+        protected String mappingID = null;
+        protected PageDescription pageDescription;
         public DTSGenerator() {
 
         }

@@ -14,6 +14,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.PrintWriter;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import javax.servlet.ServletException;
@@ -61,65 +62,8 @@ public class PdfActionServlet extends HttpServlet implements CometProcessor {
   /** Logger */
   private static final Logger LOGGER = LogManager.getLogger();
 
-  /** connection HTTP de la servlet */
-  protected HttpServletResponse connection = null;
-
-  /** The Comet event of that connection. */
-  protected CometEvent connectionEvent = null;
-
-  /**
-   * One sender per servlet instance, created in init and shared by every request; it owns the only
-   * thread that writes to the client.
-   */
-  private MessageSender messageSender = null;
-
-  /**
-   * Created on the first BEGIN event and reused; a new thread is started only while it reports not
-   * running.
-   */
-  private PDFGenerator generator = null;
-
   /** timeout des requêtes HTTP entre le serveur et le client */
   private static final Integer TIMEOUT = 60 * 1000;
-
-  /** objet de la session */
-  protected Session session = null;
-
-  /** identifiant du mapping */
-  protected String mappingID = null;
-
-  /** chemin relatif de la page à rendre */
-  protected String path = null;
-
-  /** description de la page */
-  protected PageDescription pageDescription;
-
-  /**
-   * @see HttpServlet#destroy()
-   */
-  public void destroy() {
-    connection = null;
-    // stop only clears the flag; the sender thread leaves its loop after its next wake-up.
-    messageSender.stop();
-    messageSender = null;
-    if (generator != null) {
-      generator.stop();
-    }
-    generator = null;
-  }
-
-  /**
-   * Initialise le thread d'expédition dess messages
-   * 
-   * @see HttpServlet#init()
-   */
-  public void init() throws ServletException {
-    messageSender = new MessageSender();
-    Thread messageSenderThread = new Thread(messageSender, "MessageSender[" + getServletContext().getContextPath() + "]");
-    // Daemon, so the sender blocked in wait never keeps the JVM alive after undeploy.
-    messageSenderThread.setDaemon(true);
-    messageSenderThread.start();
-  }
 
   /**
    * Implémentation de la méthode {@link CometProcessor#event(CometEvent)}
@@ -137,83 +81,87 @@ public class PdfActionServlet extends HttpServlet implements CometProcessor {
 
       // Tomcat comet timeout in milliseconds: 60 * 1000 = 60 seconds.
       request.setAttribute("org.apache.tomcat.comet.timeout", TIMEOUT);
-      if (messageSender != null) {
-        // A single field: a new BEGIN replaces the response that both the sender and the generator
-        // write to.
-        connection = response;
-        connectionEvent = event;
+      // Each request has its own generator and sender, so requests running at once keep apart.
+      PDFGenerator generator = new PDFGenerator();
+      MessageSender messageSender = generator.messageSender;
+      messageSender.connection = response;
+      messageSender.connectionEvent = event;
+      request.setAttribute(MessageSender.class.getName(), messageSender);
+      Thread messageSenderThread = new Thread(messageSender, "MessageSender[" + getServletContext().getContextPath() + "]");
+      // Daemon, so the sender blocked in wait never keeps the JVM alive after undeploy.
+      messageSenderThread.setDaemon(true);
+      messageSenderThread.start();
 
-        try {
-          // Queued before session setup, so the client gets feedback even if a later step throws.
-          messageSender.send(formatMessage("Initialisation..."));
+      try {
+        // Queued before session setup, so the client gets feedback even if a later step throws.
+        messageSender.send(formatMessage("Initialisation..."));
 
-          // init session
-          HttpSession httpSession = request.getSession(true);
-          SessionDelegate delegate = new SessionDelegate();
-          if (!delegate.isSessionInitialized(httpSession)) {
-            session = delegate.initializeSession(request);
-          } else {
-            session = (Session) httpSession.getAttribute("session");
-          }
-          delegate.applyInternalParameters(request);
-          // Order matters: internal parameters first, then an optional clear when "_clean" is "O"
-          // in any case, then the request parameters, so a clear never wipes this request's
-          // values.
-          String clean = session.getInternalParameter("_clean");
-          if ((clean != null) && "O".equalsIgnoreCase(clean)) {
-            delegate.clearParameters(request);
-          }
-
-          // paramètres de la requête
-          delegate.applyParameters(request);
-
-          // suppression du répertoire de travail
-          ApplicationProperties properties = session.getProperties();
-          ApplicationDelegate applicationDelegate = new ApplicationDelegate(properties);
-          path = request.getParameter("_path");
-          // Emptied before the generator writes its temporary and result files into the same work
-          // directory.
-          applicationDelegate.deleteWorkSessionDir(session, path);
-
-          // id du mapping utilisé
-          mappingID = session.getInternalParameter("_mapping-id");
-
-          // description de la page
-          PageDescriptionFactory descriptionFactory = new PageDescriptionFactory(session);
-          pageDescription = descriptionFactory.createPageDescription(path);
-
-          // The generator reads session, mappingID and pageDescription from these servlet fields,
-          // so they must be set before its thread starts; a BEGIN during a run overwrites them and
-          // starts no second thread.
-          if (generator == null) {
-            generator = new PDFGenerator();
-          }
-          if (!generator.isRunning()) {
-            Thread generatorThread = new Thread(generator, "PDFGenerator[" + getServletContext().getContextPath() + "]");
-            generatorThread.start();
-          }
-        } catch (Exception ex) {
-          LogManager.getLogger().log(Level.ERROR, "", ex);
-          // The exception message may be null; it is then sent as the text "null".
-          messageSender.send(formatError(ex.getMessage()));
+        // init session
+        HttpSession httpSession = request.getSession(true);
+        SessionDelegate delegate = new SessionDelegate();
+        Session session;
+        if (!delegate.isSessionInitialized(httpSession)) {
+          session = delegate.initializeSession(request);
+        } else {
+          session = (Session) httpSession.getAttribute("session");
         }
+        generator.session = session;
+        delegate.applyInternalParameters(request);
+        // Order matters: internal parameters first, then an optional clear when "_clean" is "O"
+        // in any case, then the request parameters, so a clear never wipes this request's
+        // values.
+        String clean = session.getInternalParameter("_clean");
+        if ((clean != null) && "O".equalsIgnoreCase(clean)) {
+          delegate.clearParameters(request);
+        }
+
+        // paramètres de la requête
+        delegate.applyParameters(request);
+
+        // suppression du répertoire de travail
+        ApplicationProperties properties = session.getProperties();
+        ApplicationDelegate applicationDelegate = new ApplicationDelegate(properties);
+        String path = request.getParameter("_path");
+        // Emptied before the generator writes its temporary and result files into the same work
+        // directory.
+        applicationDelegate.deleteWorkSessionDir(session, path);
+
+        // id du mapping utilisé
+        generator.mappingID = session.getInternalParameter("_mapping-id");
+
+        // description de la page
+        PageDescriptionFactory descriptionFactory = new PageDescriptionFactory(session);
+        generator.pageDescription = descriptionFactory.createPageDescription(path);
+
+        // The generator reads session, mappingID and pageDescription from its fields, so they
+        // must be set before its thread starts.
+        Thread generatorThread = new Thread(generator, "PDFGenerator[" + getServletContext().getContextPath() + "]");
+        generatorThread.start();
+      } catch (Exception ex) {
+        LogManager.getLogger().log(Level.ERROR, "", ex);
+        // The exception message may be null; it is then sent as the text "null". The end mark
+        // ends the response and the sender.
+        messageSender.send(formatError(ex.getMessage()));
+        messageSender.send(null);
       }
 
     } else if (event.getEventType() == CometEvent.EventType.ERROR) {
 
       // With no connection the sender drains its queue without writing, so messages queued after
-      // an error are discarded. The event of an earlier request leaves the current one alone.
-      if (connection == response) {
-        connection = null;
+      // an error are discarded.
+      MessageSender messageSender = (MessageSender) request.getAttribute(MessageSender.class.getName());
+      if (messageSender != null) {
+        messageSender.connection = null;
       }
       event.close();
 
     } else if (event.getEventType() == CometEvent.EventType.END) {
 
-      if (connection == response) {
+      MessageSender messageSender = (MessageSender) request.getAttribute(MessageSender.class.getName());
+      if (messageSender != null && messageSender.connection != null) {
         // Closing the writer ends the streamed response on the client side.
-        connection.getWriter().close();
-        connection = null;
+        messageSender.connection.getWriter().close();
+        messageSender.connection = null;
       }
       event.close();
 
@@ -292,6 +240,12 @@ public class PdfActionServlet extends HttpServlet implements CometProcessor {
    */
   public class MessageSender implements Runnable {
 
+    /** connection HTTP de la requête */
+    protected HttpServletResponse connection = null;
+
+    /** The Comet event of that connection. */
+    protected CometEvent connectionEvent = null;
+
     /** signale si le thread doit s'interrompre */
     protected boolean running = true;
 
@@ -333,15 +287,16 @@ public class PdfActionServlet extends HttpServlet implements CometProcessor {
 
       while (running) {
 
-        // Blocks only while the queue is empty; an interrupt is ignored and the loop continues.
-        if (messages.size() == 0) {
-          try {
-            synchronized (messages) {
+        // Blocks only while the queue is empty, checked under the lock so that no message queued
+        // in between is missed; an interrupt is ignored and the loop continues.
+        try {
+          synchronized (messages) {
+            if (messages.size() == 0) {
               messages.wait();
             }
-          } catch (InterruptedException e) {
-            // Ignore
           }
+        } catch (InterruptedException e) {
+          // Ignore
         }
 
         String[] pendingMessages = null;
@@ -351,6 +306,8 @@ public class PdfActionServlet extends HttpServlet implements CometProcessor {
           pendingMessages = messages.toArray(new String[0]);
           messages.clear();
         }
+        // The end mark ends the sender of this request, whether its client is still there or not.
+        running = !Arrays.asList(pendingMessages).contains(null);
 
         try {
           // Without a connection the drained messages are dropped, not kept for a later one.
@@ -386,6 +343,18 @@ public class PdfActionServlet extends HttpServlet implements CometProcessor {
 
     /** indique si le thread est en cours de traitement */
     protected boolean running = false;
+
+    /** The sender of the request's messages. */
+    protected final MessageSender messageSender = new MessageSender();
+
+    /** objet de la session */
+    protected Session session = null;
+
+    /** identifiant du mapping */
+    protected String mappingID = null;
+
+    /** description de la page */
+    protected PageDescription pageDescription;
 
     /**
      * Constructeur par défaut
