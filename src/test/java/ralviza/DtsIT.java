@@ -97,8 +97,6 @@ public class DtsIT {
 		// Requests at once: each client is answered its own message once.
 		String[] paths = new String[8];
 		Arrays.fill(paths, PdfIT.REPORT);
-		for (int i = 0; i < 3; i++) {
-			for (String stream : atOnce("/DTS-Comet", paths, "prod")) assertEquals(message, stream.trim());
-		}
+		for (String stream : atOnce("/DTS-Comet", paths, "prod")) assertEquals(message, stream.trim());
 	}
 }

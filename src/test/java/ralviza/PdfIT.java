@@ -151,6 +151,8 @@ public class PdfIT {
 			PdfReader small = export(http, "Level2-to-pdf", Level2IT.MACHINES, "small");
 			assertEquals(10, small.getNumberOfPages());
 			assertTrue(PdfTextExtractor.getTextFromPage(small, 1).contains("Press 1"));
+			// The screen offers that mapping, which has no label.
+			assertTrue(http.get("/sup-run", "_action", "Level2", "_path", Level2IT.MACHINES).contains("<option value=\"small\""));
 		} finally {
 			Files.write(mappings, original);
 		}

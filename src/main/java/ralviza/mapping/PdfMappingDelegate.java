@@ -16,7 +16,6 @@ import javax.xml.xpath.XPathExpressionException;
 import javax.xml.xpath.XPathFactory;
 
 import org.w3c.dom.Element;
-import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
 import org.xml.sax.InputSource;
 
@@ -62,23 +61,24 @@ public class PdfMappingDelegate {
 								String format = XmlUtil.getAttribute(element,"page-format", "");
 								// The format defaults to "" and is stored trimmed.
 								mapping.setFormat(format.trim());
-								Node xmlLabel = (Node)xpath.evaluate("pdf-label", element, XPathConstants.NODE);
+								// The text of pdf-label, empty without one.
+								String xmlLabel = xpath.evaluate("pdf-label", element);
 								// A non-null result is used as the i18n key. The raw text is the
 								// fallback, and either way the stored label is trimmed.
-								String label = PageUtil.evaluateI18N(xmlLabel.getTextContent());
+								String label = PageUtil.evaluateI18N(xmlLabel);
 								if (label!=null) {
-									mapping.setLabel(i18nProperties.getProperty(label, xmlLabel.getTextContent()).trim());
+									mapping.setLabel(i18nProperties.getProperty(label, xmlLabel).trim());
 								} else {
-									mapping.setLabel(xmlLabel.getTextContent().trim());
+									mapping.setLabel(xmlLabel.trim());
 								}
-								Node xmlDescription = (Node)xpath.evaluate("pdf-description", element, XPathConstants.NODE);
+								String xmlDescription = xpath.evaluate("pdf-description", element);
 								// Same rule as the label: translate via the key when one is found,
 								// otherwise keep the raw text, trimmed.
-								String description = PageUtil.evaluateI18N(xmlDescription.getTextContent());
+								String description = PageUtil.evaluateI18N(xmlDescription);
 								if (description!=null) {
-									mapping.setDescription(i18nProperties.getProperty(description, xmlDescription.getTextContent()).trim());
+									mapping.setDescription(i18nProperties.getProperty(description, xmlDescription).trim());
 								} else {
-									mapping.setDescription(xmlDescription.getTextContent().trim());
+									mapping.setDescription(xmlDescription.trim());
 								}
 								mappings.add(mapping);
 							}

@@ -149,6 +149,9 @@ public class Level2TableToPDFAction extends PdfAction
 					pageDescription, pageRenderer);
 			
 			Page pageTable = pageFactory.createPage();
+			// No page, no file: the client receives no path, as for the other failures.
+			if (pageTable == null)
+				throw new PageCreationException("Erreur : page nulle.", null);
 
 			// Conversion du document
 			Document document = pagePdfRenderer.getDocument().convert();

@@ -237,7 +237,7 @@ public class Level2ToPDFAction extends PdfAction
 					
 					LOGGER.debug("actionPerformed - Suppresion de " + files.size() + " fichiers...");
 					// Deleted only when the merge succeeded; after an IOException they stay, the
-					// error is only logged and the path is still returned.
+					// error is logged and no path is returned.
 					for(File f: files)
 					{
 						f.delete();
@@ -247,6 +247,8 @@ public class Level2ToPDFAction extends PdfAction
 				catch (IOException e)
 				{
 					LOGGER.error("Erreur avec un fichier : ", e);
+					// The client receives an empty body and no path, as for the other failures.
+					return;
 				}
 			}
 			else
@@ -389,10 +391,12 @@ public class Level2ToPDFAction extends PdfAction
 				catch (IOException e)
 				{
 					LOGGER.error("Erreur avec un fichier : ", e);
+					// The client receives an empty body and no path, as for the other failures.
+					return;
 				}
 			}
 
-			// Reached even when the merge failed and was only logged above.
+			// Reached only when the merge succeeded.
 			out.println(relativePath);
 			out.flush();
 		}

@@ -6,10 +6,12 @@ import static org.junit.Assert.assertTrue;
 import java.awt.Color;
 import java.awt.Font;
 import java.awt.Rectangle;
+import java.awt.geom.AffineTransform;
 import java.awt.geom.Rectangle2D;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -27,11 +29,15 @@ import org.w3c.dom.NodeList;
 import org.xml.sax.InputSource;
 
 import com.itextpdf.text.Paragraph;
+import com.itextpdf.text.pdf.PdfContentByte;
+import com.itextpdf.text.pdf.PdfPageEventHelper;
 import com.itextpdf.text.pdf.PdfReader;
 import com.itextpdf.text.pdf.PdfWriter;
 import com.itextpdf.text.pdf.parser.PdfTextExtractor;
 
+import ralviza.app.ApplicationDelegate;
 import ralviza.app.ApplicationProperties;
+import ralviza.action.level2.table.PageTablePdfTransformer;
 import ralviza.page.Page;
 import ralviza.page.PageDescription;
 import ralviza.page.renderer.commons.transformer.NodeTransformer;
@@ -59,10 +65,12 @@ import ralviza.page.renderer.commons.transformer.xy.time.XYDateTimeDataSeries;
 import ralviza.page.renderer.commons.transformer.xy.time.XYDateTimeTransformer;
 import ralviza.page.renderer.div.PageDivRenderer;
 import ralviza.page.renderer.div.transformer.PieDivTransformer;
+import ralviza.page.renderer.div.transformer.SvgDivTransformer;
 import ralviza.page.renderer.div.transformer.TableDivTransformer;
 import ralviza.page.renderer.div.transformer.XYDivTransformer;
 import ralviza.page.renderer.pdf.PagePdfDocument;
 import ralviza.page.renderer.pdf.transformer.PdfManager;
+import ralviza.page.renderer.pdf.transformer.PdfManagerFactory;
 import ralviza.servlet.Session;
 
 /** The page components, built by the program's factories from component XML and data set rows. */
@@ -127,6 +135,24 @@ public class ComponentsTest {
 		Table table = new TableFactory(transformer).createTable(page, null, element(
 				"<page-table id='s'><rows><row><column label='fixed'/></row></rows></page-table>"));
 		assertEquals("fixed|", text(table.getRows()[0]));
+	}
+
+	@Test
+	public void aTableWithoutHeadersAndWithMoreColumnsThanWidthsIsShownAndExported() throws Exception {
+		String dir = new ApplicationDelegate(session.getProperties()).getAbsoluteWorkDir(session, page.getPageDescription().getPath());
+		File excel = new File(dir, new File(dir).getName() + ".xls");
+		excel.delete();
+		Element div = new TableDivTransformer(session).transform(page, element("<page-table id='n' datasource-ref='d' x='0' y='0' width='400' height='100' widths='100'>"
+				+ "<rows><row><column label='@[SITE]'/><column label='@[QTY]'/></row></rows>"
+				+ "<rows-def><column-def width='50px'/><column-def width='50px'/></rows-def></page-table>"));
+		java.io.StringWriter out = new java.io.StringWriter();
+		javax.xml.transform.TransformerFactory.newInstance().newTransformer().transform(new javax.xml.transform.dom.DOMSource(div), new javax.xml.transform.stream.StreamResult(out));
+		assertTrue(out.toString(), out.toString().contains(">B</div>") && out.toString().contains(">7</div>"));
+		try (InputStream in = new java.io.FileInputStream(excel)) {
+			org.apache.poi.ss.usermodel.Row last = new org.apache.poi.hssf.usermodel.HSSFWorkbook(in).getSheetAt(0).getRow(2);
+			assertEquals("B", last.getCell(0).getStringCellValue());
+			assertEquals(7.0, last.getCell(1).getNumericCellValue(), 0);
+		}
 	}
 
 	@Test
@@ -245,6 +271,78 @@ public class ComponentsTest {
 		java.text.SimpleDateFormat format = new java.text.SimpleDateFormat("dd/MM/yyyy HH:mm");
 		assertEquals(format.parse("01/01/2024 08:00"), gantt.getMinRange());
 		assertEquals(format.parse("02/01/2024 10:00"), gantt.getMaxRange());
+	}
+
+	interface Drawing {
+		void draw(com.itextpdf.text.Document document, PdfContentByte cb) throws Exception;
+	}
+
+	/** Draws into a PDF of pages drawn from their top left corner, as the PDF pass does, and reads it back. */
+	private static PdfReader pdf(Drawing drawing) throws Exception {
+		ByteArrayOutputStream pdf = new ByteArrayOutputStream();
+		com.itextpdf.text.Document document = new com.itextpdf.text.Document();
+		PdfWriter writer = PdfWriter.getInstance(document, pdf);
+		// Each page draws from its top left corner, at 0.75 point a pixel.
+		writer.setPageEvent(new PdfPageEventHelper() {
+			public void onStartPage(PdfWriter writer, com.itextpdf.text.Document document) {
+				writer.getDirectContent().transform(new AffineTransform(0.75, 0, 0, 0.75, 0, document.getPageSize().getHeight()));
+			}
+		});
+		document.open();
+		drawing.draw(document, writer.getDirectContent());
+		document.close();
+		return new PdfReader(pdf.toByteArray());
+	}
+
+	/** A page's elements drawn by the PDF pass's manager. */
+	private PdfReader pdf(final String elements) throws Exception {
+		return pdf((document, cb) -> new PdfManagerFactory().newFoBlockManager(session, document).transform(page, element("<page>" + elements + "</page>"), cb, true));
+	}
+
+	private static String text(PdfReader reader) throws Exception {
+		StringBuilder text = new StringBuilder();
+		for (int p = 1; p <= reader.getNumberOfPages(); p++) text.append(PdfTextExtractor.getTextFromPage(reader, p)).append('|');
+		return text.toString();
+	}
+
+	@Test(timeout = 20000)
+	public void aPdfTableDrawsEachOfItsRowsCellsAndLabels() throws Exception {
+		// Rows taller than a page, a column defined beyond the widths, labels wider than their
+		// columns; then a table whose header does not fit below the first one, and one without
+		// headers.
+		PdfReader reader = pdf("<page-table id='t' datasource-ref='d' x='0' y='0' width='400' height='600' widths='100'>"
+				+ "<headers><header><column label='Day'/><column label='Quantity of the day'/></header></headers>"
+				+ "<rows><row height='900'><column label='@[DAY]'/><column label='@[QTY] pieces on the day'/></row></rows>"
+				+ "<footers><footer><column label='Total'/><column label='Total of the three days'/></footer></footers>"
+				+ "<rows-def><column-def width='4px'/><column-def width='40px'/></rows-def></page-table>"
+				+ "<page-table id='h' x='0' y='0' width='400' height='760' widths='100'><headers><header height='760'><column label='High'/></header></headers></page-table>"
+				+ "<page-table id='s' x='0' y='0' width='400' height='20' widths='100'><rows><row><column label='Static'/></row></rows></page-table>");
+		String all = text(reader);
+		assertEquals(all, 5, reader.getNumberOfPages());
+		assertEquals(all, 3, all.split("pieces on").length - 1);
+		assertEquals(all, 4, all.split("Quantity of").length - 1);
+		assertTrue(all, all.contains("Total of") && all.endsWith("|High\nStatic|"));
+	}
+
+	@Test(timeout = 20000)
+	public void aLevel2PdfTableGivesARowTallerThanAPageItsOwnPage() throws Exception {
+		final Page table = new Page(new PageDescription("/Production/Superviseurs/Niveau2/Test"), page.getPageRenderer(), builder);
+		table.setXmlSource(parse("<document><data-entries><data-entry><data><field name='DAY'>1</field></data></data-entry>"
+				+ "<data-entry><data><field name='DAY'>2</field></data></data-entry></data-entries></document>"));
+		PdfReader reader = pdf((document, cb) -> new PageTablePdfTransformer(session, document).transform(table, element("<page widths='100'>"
+				+ "<headers><header><column label='Day'/></header></headers><rows><row height='900'><column label='Day @[DAY]'/></row></rows></page>"), cb, true));
+		assertEquals("Day\nDay 1|Day\nDay 2|", text(reader));
+	}
+
+	@Test
+	public void anSvgSizedInPixelsIsDrawnInHtmlAndPdf() throws Exception {
+		String svg = "<page-svg x='0' y='0' width='200' height='100'><svg xmlns='http://www.w3.org/2000/svg' width='400px' height='200px'>"
+				+ "<rect x='0' y='0' width='400' height='200' fill='#EEEEEE'/></svg></page-svg>";
+		DocumentBuilderFactory namespaces = DocumentBuilderFactory.newInstance();
+		namespaces.setNamespaceAware(true);
+		Element div = new SvgDivTransformer(session).transform(page, namespaces.newDocumentBuilder().parse(new InputSource(new java.io.StringReader(svg))).getDocumentElement());
+		assertTrue(((Element) div.getElementsByTagName("img").item(0)).getAttribute("src").startsWith("data:image/png;base64,"));
+		assertTrue("the svg's drawing", new String(pdf(svg).getPageContent(1), "ISO-8859-1").contains(" Do"));
 	}
 
 	@Test

@@ -91,8 +91,15 @@ public class PageTablePdfTransformer extends TablePdfTransformer {
                 int i = 0;
                 float currentHeight = 0;
 
-                // One PdfPTable is built per page. If the headers alone do not fit at the start,
-                // nothing is written.
+                // A table whose headers no longer fit below the previous one starts on a new page.
+                if (allowNewPage && dY > 0 && allowedHeight - totalHeaderHeight < 0) {
+                    document.newPage();
+                    dY = 0;
+                    allowedHeight = (pageBounds.height / 0.75f) - dY;
+                }
+
+                // One PdfPTable is built per page. If the headers alone do not fit at the start of
+                // a page, nothing is written.
                 while (allowedHeight - totalHeaderHeight >= 0) {
 
                     PdfPTable pdfpTable = new PdfPTable(widths.length);
@@ -124,8 +131,9 @@ public class PageTablePdfTransformer extends TablePdfTransformer {
                         row.getRowType();
 
                         // A row is added only if it leaves strictly positive space once header and
-                        // footer heights are reserved.
-                        if (!(allowedSpace - row.getHeight() > 0)) {
+                        // footer heights are reserved, or if it is the first at the top of a page, as
+                        // no later page has more room.
+                        if (!(allowedSpace - row.getHeight() > 0) && !(allowNewPage && dY == 0 && currentHeight == totalHeaderHeight)) {
                             break;
                         }
 

@@ -128,7 +128,8 @@ public class PagePdfResultBuilder extends PageXsltResultBuilder {
         if (srcPageElement != null) {
             NodeList xmlObjects = srcPageElement.getChildNodes();                    
             for (int j = 0; j < xmlObjects.getLength(); j++) {
-                Element rstPageElement = (Element) xmlObjects.item(j).cloneNode(true);
+                // Text among the elements is copied too; the PDF pass draws elements only.
+                Node rstPageElement = xmlObjects.item(j).cloneNode(true);
                 xsltResult.adoptNode(rstPageElement);
                 pageNode.appendChild(rstPageElement);
             }                   
@@ -177,10 +178,14 @@ public class PagePdfResultBuilder extends PageXsltResultBuilder {
     protected void appendPdfElementNew(Page page, Node pageNode, Node objectNew, XPath xpath) throws XPathExpressionException {
         Document xsltResult = page.getXsltResult();
         
-        // Only the first child of the pdf-new-element is copied; any later children are ignored.
-        Node rstNewNode = objectNew.getFirstChild().cloneNode(true);
-        xsltResult.adoptNode(rstNewNode);
-        pageNode.appendChild(rstNewNode);
+        // Only the first child element of the pdf-new-element is copied; any later children are
+        // ignored, and an empty one adds nothing.
+        Node rstNewNode = (Node) xpath.evaluate("*", objectNew, XPathConstants.NODE);
+        if (rstNewNode != null) {
+            rstNewNode = rstNewNode.cloneNode(true);
+            xsltResult.adoptNode(rstNewNode);
+            pageNode.appendChild(rstNewNode);
+        }
     }
     
     protected void appendPdfPageBreak(Page page, Node pageNode, Node pageBreak, XPath xpath) throws XPathExpressionException {

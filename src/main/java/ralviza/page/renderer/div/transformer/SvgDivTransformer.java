@@ -72,12 +72,13 @@ public class SvgDivTransformer extends DivTransformer {
 
 				// The viewBox is taken from the original size before width and height are replaced
 				// by the bounds, so the drawing scales to the box. Example: width 200, height 100
-				// and bounds 400x200 give viewBox "0 0 200 100" and width "400.0".
+				// and bounds 400x200 give viewBox "0 0 200 100" and width "400.0". A unit is left
+				// out: "200px" counts as 200.
 				if (!svgElement.hasAttribute("viewBox")) {
 					final String svgWidth = svgElement.hasAttribute("width") ? svgElement
-						.getAttribute("width") : String.valueOf(bounds.width);
+						.getAttribute("width").replaceAll("[^0-9.]", "") : String.valueOf(bounds.width);
 					final String svgHeight = svgElement.hasAttribute("height") ? svgElement
-						.getAttribute("height") : String.valueOf(bounds.height);
+						.getAttribute("height").replaceAll("[^0-9.]", "") : String.valueOf(bounds.height);
 					svgElement.setAttribute("viewBox", "0 0 " + svgWidth + " " + svgHeight);
 				}
 				svgElement.setAttribute("width", String.valueOf(bounds.width));

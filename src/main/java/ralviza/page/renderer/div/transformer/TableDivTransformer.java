@@ -3,6 +3,7 @@ package ralviza.page.renderer.div.transformer;
 import java.awt.geom.Rectangle2D;
 import java.io.File;
 import java.io.IOException;
+import java.util.Arrays;
 import java.util.Date;
 
 import javax.xml.xpath.XPath;
@@ -567,8 +568,10 @@ public class TableDivTransformer extends DivTransformer {
 		// Les définitions de colonnes, si présentes, remplacent ces largeurs.
 		final TableColumnDef[] columnDefs = table.getColumnDefs();
 		// Column definitions override the "widths" attribute by index. A hidden column gets width
-		// 0, and the render methods then draw its cells as empty placeholder cells.
+		// 0, and the render methods then draw its cells as empty placeholder cells. Definitions
+		// beyond the attribute's entries add their columns.
 		if (columnDefs != null) {
+			if (this.widths.length < columnDefs.length) this.widths = Arrays.copyOf(this.widths, columnDefs.length);
 			for (int i = 0; i < columnDefs.length; i++) {
 				if (columnDefs[i].isVisible()) {
 					this.widths[i] = (int) delegate.getAbsoluteWidth(globalWidth, columnDefs[i].getWidth());

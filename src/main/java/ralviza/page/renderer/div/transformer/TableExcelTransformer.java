@@ -6,6 +6,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.text.DecimalFormat;
+import java.util.Arrays;
 
 import org.apache.logging.log4j.LogManager;
 import org.apache.logging.log4j.Logger;
@@ -90,8 +91,9 @@ public class TableExcelTransformer {
         // On tente de trouver le schéma de columndefs.
         TableColumnDef[] columnDefs = table.getColumnDefs();
         // Column definitions override the widths attribute by index, and hidden columns get 0.
-        // There must be no more definitions than entries in the attribute.
+        // Definitions beyond the attribute's entries add their columns.
         if (columnDefs != null) {
+            if (widths.length < columnDefs.length) widths = Arrays.copyOf(widths, columnDefs.length);
             for (int i = 0; i < columnDefs.length; i++) {
                 if (columnDefs[i].isVisible()) {
                     widths[i] = (int) delegate.getAbsoluteWidth(bounds.width, columnDefs[i].getWidth());
@@ -279,13 +281,12 @@ public class TableExcelTransformer {
                 }
             }
         }
-        return headers.length;
+        return headers != null ? headers.length : 0;
     }
 
     private int createRows(final HSSFWorkbook wb, final Sheet sheet, final int rowCount) {
-        // Body rows follow the headers. The merge row r + rowCount matches the created row only
-        // while rowCount equals the header count, as write passes it.
-        final int firstRow = table.getHeaders().length;
+        // Body rows follow the headers, whose count write passes as rowCount.
+        final int firstRow = rowCount;
         int v;
         final TableRow[] rows = table.getRows();
         Font font = createDefaultFont(wb);
@@ -318,13 +319,12 @@ public class TableExcelTransformer {
                 }
             }
         }
-        return rows.length;
+        return rows != null ? rows.length : 0;
     }
 
     private void createFooters(final HSSFWorkbook wb, final Sheet sheet, final int rowCount) {
-        // Footers follow headers and rows. rowCount must equal that sum for merges to fall on the
-        // footer row.
-        final int firstRow = table.getHeaders().length + table.getRows().length;
+        // Footers follow headers and rows, whose count write passes as rowCount.
+        final int firstRow = rowCount;
         int v;
         final TableFooter[] footers = table.getFooters();
         if (footers != null) {

@@ -74,9 +74,11 @@ public class PdfHeaderFooter extends PdfPageEventHelper {
               // fixedNewPage is false, so the transformers neither push blocks down nor break the
               // page while drawing inside this page event.
               foBlockManager.transform( footerPage, footerNode, cb, false );
-              cb.restoreState();
             } catch ( NodeTransformationException ex ) {
               LogManager.getLogger().log( Level.ERROR, "", ex );
+            } finally {
+              // Restored even after a failed transformation.
+              cb.restoreState();
             }
           }
         } catch ( XPathExpressionException ex ) {
@@ -99,9 +101,10 @@ public class PdfHeaderFooter extends PdfPageEventHelper {
               ) );
               cb.transform( AffineTransform.getScaleInstance( PdfTransformer.PDF_DPI, PdfTransformer.PDF_DPI ) );
               foBlockManager.transform( headerPage, headerNode, cb, false );
-              cb.restoreState();
             } catch ( NodeTransformationException ex ) {
               LogManager.getLogger().log( Level.ERROR, "", ex );
+            } finally {
+              cb.restoreState();
             }
           }
         } catch ( XPathExpressionException ex ) {

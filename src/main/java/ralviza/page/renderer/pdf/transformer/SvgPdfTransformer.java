@@ -82,11 +82,10 @@ public class SvgPdfTransformer extends PdfTransformer {
                 Element svgElement = (Element) nodeList.item(i);
                 // A viewBox from the original size makes the content scale to bounds. Width 400
                 // and height 300 drawn in 200 by 150 get viewBox "0 0 400.0 300.0" and are halved.
-                // Width and height must be plain numbers: "400px" makes parseFloat throw
-                // NumberFormatException, which is not caught here.
+                // A unit after width or height is left out: "400px" counts as 400.
                 if (!svgElement.hasAttribute("viewBox")) {
-                    float svgWidth = svgElement.hasAttribute("width") ? Float.parseFloat(svgElement.getAttribute("width")) : bounds.width;
-                    float svgHeight = svgElement.hasAttribute("height") ? Float.parseFloat(svgElement.getAttribute("height")) : bounds.height;
+                    float svgWidth = svgElement.hasAttribute("width") ? Float.parseFloat(svgElement.getAttribute("width").replaceAll("[^0-9.]", "")) : bounds.width;
+                    float svgHeight = svgElement.hasAttribute("height") ? Float.parseFloat(svgElement.getAttribute("height").replaceAll("[^0-9.]", "")) : bounds.height;
                     svgElement.setAttribute("viewBox", "0 0 " + svgWidth + " " + svgHeight);
                 }
                 // These attributes are set on the source element itself, before it is cloned.

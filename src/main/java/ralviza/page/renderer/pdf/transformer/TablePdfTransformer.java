@@ -19,6 +19,7 @@ import java.awt.Color;
 import java.awt.Rectangle;
 import java.awt.geom.Rectangle2D;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
@@ -186,6 +187,12 @@ public class TablePdfTransformer extends PdfTransformer {
 				
 				int i = 0;
 				float currentHeight = 0;
+				// A table whose headers no longer fit below the earlier blocks starts on a new page.
+				if (allowNewPage && dY > 0 && (allowedHeight - totalHeaderHeight) < 0) {
+					document.newPage();
+					dY = 0f;
+					allowedHeight = (pageBounds.height / 0.75f) - dY;
+				}
 				//Tant qu'on peut placer le header de la table dans le document, on fait la boucle
 				while ((allowedHeight - totalHeaderHeight) >= 0) {
 					//Ajout de la table dans le document!
@@ -220,8 +227,9 @@ public class TablePdfTransformer extends PdfTransformer {
 			        	PdfPRowType rowType = row.getRowType();
 			        	
 			        	// A row is placed only if it leaves strictly positive space, so a row that
-			        	// would fill the space exactly moves to the next page.
-			        	if (allowedSpace - row.getHeight() > 0) {
+			        	// would fill the space exactly moves to the next page. The first row at the
+			        	// top of a page is placed even when taller, as no later page has more room.
+			        	if (allowedSpace - row.getHeight() > 0 || (allowNewPage && dY == 0 && currentHeight == totalHeaderHeight)) {
 			        		for (PdfPCell cell : row.pdfpCells) {
 				        		pdfpTable.addCell(cell);
 				        	}
@@ -333,6 +341,8 @@ public class TablePdfTransformer extends PdfTransformer {
 		//Les colonnes ont été définies explicitement
 		TableColumnDef[] columnDefs = table.getColumnDefs();
 		if (columnDefs != null) {
+			// Columns defined beyond the widths attribute get their width from their definition.
+			if (widths.length < columnDefs.length) widths = Arrays.copyOf(widths, columnDefs.length);
 			for (int i = 0; i < columnDefs.length; i++) {
 				if (columnDefs[i].isVisible()) {
 					widths[i] = delegate.getAbsoluteWidth(bounds.width, columnDefs[i].getWidth()); //Colonne à afficher
@@ -413,7 +423,7 @@ public class TablePdfTransformer extends PdfTransformer {
 							pdfpHeaders[i].getPdfpCells()[c].setBackgroundColor(new BaseColor(Util.convertStringToColor(cell.getBackgroundColor())));
 				            pdfpHeaders[i].getPdfpCells()[c].setColspan(cell.getColspan());
 				            pdfpHeaders[i].getPdfpCells()[c].setRowspan(cell.getRowspan());
-				            pdfpHeaders[i].getPdfpCells()[c].setFixedHeight(cell.getRowspan());
+				            pdfpHeaders[i].getPdfpCells()[c].setFixedHeight(headerHeight);
 				            pdfpHeaders[i].getPdfpCells()[c].setNoWrap(true);
 						} catch (BadElementException ex) {
 						}
@@ -450,6 +460,9 @@ public class TablePdfTransformer extends PdfTransformer {
 					cell.setColspan(colspan + diff);
 				}
 			}
+		} else {
+			// No headers of an earlier table are drawn again.
+			pdfpHeaders = null;
 		}
 	}
 	
@@ -530,7 +543,7 @@ public class TablePdfTransformer extends PdfTransformer {
 							pdfpRows[i].getPdfpCells()[c].setBackgroundColor(new BaseColor(Util.convertStringToColor(cell.getBackgroundColor())));
 				            pdfpRows[i].getPdfpCells()[c].setColspan(cell.getColspan());
 				            pdfpRows[i].getPdfpCells()[c].setRowspan(cell.getRowspan());
-				            pdfpRows[i].getPdfpCells()[c].setFixedHeight(cell.getRowspan());
+				            pdfpRows[i].getPdfpCells()[c].setFixedHeight(rowHeight);
 				            pdfpRows[i].getPdfpCells()[c].setNoWrap(true);
 						} catch (BadElementException ex) {
 						}
@@ -569,6 +582,9 @@ public class TablePdfTransformer extends PdfTransformer {
 					cell.setColspan(colspan + diff);
 				}
 			}
+		} else {
+			// No rows: none of an earlier table are drawn again.
+			pdfpRows = new PdfPRow[0];
 		}
 	}
 	
@@ -636,7 +652,7 @@ public class TablePdfTransformer extends PdfTransformer {
 							row.getPdfpCells()[c].setBackgroundColor(new BaseColor(Util.convertStringToColor(cell.getBackgroundColor())));
 				            row.getPdfpCells()[c].setColspan(cell.getColspan());
 				            row.getPdfpCells()[c].setRowspan(cell.getRowspan());
-				            row.getPdfpCells()[c].setFixedHeight(cell.getRowspan());
+				            row.getPdfpCells()[c].setFixedHeight(footerHeight);
 				            row.getPdfpCells()[c].setNoWrap(true);
 						} catch (BadElementException ex) {
 						}
