@@ -131,6 +131,29 @@ public class ComponentsTest {
 	}
 
 	@Test
+	public void aTableKeepsItsValuesLiterallyAndSeedsMinAndMaxWithTheFirstNumber() throws Exception {
+		NodeList rows = parse("<datasource>"
+				+ "<data><field name='SITE'>$1 \\ A</field><field name='QTY'></field><field name='NEG'></field></data>"
+				+ "<data><field name='SITE'>$1 \\ A</field><field name='QTY'>5</field><field name='NEG'>-3</field></data>"
+				+ "<data><field name='SITE'>$1 \\ A</field><field name='QTY'>7</field><field name='NEG'>-2</field></data></datasource>").getDocumentElement().getElementsByTagName("data");
+		Table table = new TableFactory(transformer).createTable(page, rows, element("<page-table id='v'>"
+				+ "<rows><row><column label='@[QTY]'><variable name='low' function='min' evaluate='@[QTY]'>0</variable>"
+				+ "<variable name='lowmax' function='max' evaluate='@[NEG]'>0</variable><variable name='last' function='text' evaluate='@[SITE]'/></column></row></rows>"
+				+ "<footers><rupture field='@[SITE]'><column label='@rupture'/><column label='@low'/><column label='@lowmax'/><column label='@last'/></rupture></footers>"
+				+ "</page-table>"));
+		assertEquals("$1 \\ A|5.0|-2.0|$1 \\ A|", text(table.getRows()[3]));
+	}
+
+	@Test
+	public void aTemplateTakesTheFieldsOfItsRowAndKeepsTheCaseOfItsDatePattern() throws Exception {
+		NodeList rows = parse("<datasource><data><field name='SITE'>A</field></data>"
+				+ "<data><field name='SITE'>B</field><field name='NOTE'>late</field></data></datasource>").getDocumentElement().getElementsByTagName("data");
+		assertEquals("A:", transformer.evaluateNodeField("@[SITE]:@[NOTE]", transformer.convertXmlDataToNodeField(rows), 0));
+		java.util.Date date = new java.text.SimpleDateFormat("dd/MM/yyyy HH:mm").parse("05/03/2024 14:30");
+		assertEquals("2024-03-05 14:30", transformer.formatValue(new java.text.SimpleDateFormat().format(date), transformer.parseFormat("datetime:yyyy-MM-dd HH:mm")));
+	}
+
+	@Test
 	public void aStaticTableShowsItsRows() throws Exception {
 		Table table = new TableFactory(transformer).createTable(page, null, element(
 				"<page-table id='s'><rows><row><column label='fixed'/></row></rows></page-table>"));
@@ -188,6 +211,25 @@ public class ComponentsTest {
 		assertEquals(5.0, c.getDatas()[1].getY(), 0);
 	}
 
+	@Test
+	public void xyCurvesTakeTheirMappingsSettingsAloneAndStandInTheirPositions() throws Exception {
+		String mappings = " titles='@[SITE]@[DAY]' y-values='@[QTY]' stroke='1'><curves-mapping title-field-mapped='A1' position='2' show-line='false' stroke='3'/>"
+				+ "<curves-mapping title-field-mapped='A2' position='1'/><curves-mapping title-field-mapped='B1' position='0'/></curves-from-datasource></page-xy>";
+		List<List<? extends XYDataSeries<?>>> charts = new ArrayList<List<? extends XYDataSeries<?>>>();
+		charts.add(new XYCategoryTransformer(transformer).buildDatas(page, element("<page-xy x-type='CategoryAxis'><curves-from-datasource datasource-ref='d' categories='@[DAY]'" + mappings)));
+		charts.add(new XYNumberTransformer(transformer).buildDatas(page, element("<page-xy><curves-from-datasource datasource-ref='d' x-values='@[DAY]'" + mappings)));
+		charts.add(new XYDateTimeTransformer(transformer).buildDatas(page, element("<page-xy x-type='DateTimeAxis'><curves-from-datasource datasource-ref='d' datetimes='@[WHEN]'" + mappings)));
+		// The category chart keeps the positions' order, the others reverse it.
+		String[] orders = { "B1,A2,A1,", "A1,A2,B1,", "A1,A2,B1," };
+		for (int c = 0; c < 3; c++) {
+			StringBuilder order = new StringBuilder();
+			for (XYDataSeries<?> series : charts.get(c)) order.append(series.getLabel()).append(',');
+			assertEquals(orders[c], order.toString());
+			XYDataSeries<?> a2 = find(charts.get(c), "A2");
+			assertTrue(a2.isShowLine() && a2.getStroke() == 1);
+		}
+	}
+
 	private static XYDataSeries<?> find(List<? extends XYDataSeries<?>> series, String label) {
 		for (XYDataSeries<?> s : series) if (s.getLabel().equals(label)) return s;
 		throw new AssertionError("no series " + label);
@@ -203,6 +245,18 @@ public class ComponentsTest {
 		assertEquals(7.0, sections.get(1).getValue(), 0);
 		assertEquals("Other", sections.get(2).getLabel());
 		assertEquals(5.0, sections.get(2).getValue(), 0);
+	}
+
+	@Test
+	public void aPieSectionKeepsItsOwnColourAfterARepeatedLabel() throws Exception {
+		List<PieSection> sections = new ArrayList<PieSection>();
+		PieChart chart = new PieChart();
+		PieDelegate pies = new PieDelegate(transformer);
+		pies.createChart(chart, page, new Rectangle2D.Float(0, 0, 300, 300), element("<page-pie>"
+				+ "<section-static label='a' value='1' color='#FF0000'/><section-static label='a' value='2' color='#FF0000'/>"
+				+ "<section-static label='b' value='3' color='#00FF00'/></page-pie>"), sections);
+		org.jfree.chart.plot.PiePlot plot = (org.jfree.chart.plot.PiePlot) pies.createJFreeChart(chart, sections, new Font("Arial", Font.PLAIN, 12)).getPlot();
+		assertEquals(Color.GREEN, plot.getSectionPaint("b"));
 	}
 
 	@Test
@@ -237,7 +291,8 @@ public class ComponentsTest {
 	@Test
 	public void aDialTakesItsValueAndIntervals() throws Exception {
 		ralviza.page.renderer.commons.transformer.dial.Dial dial = DialUtil.createChart(new Rectangle2D.Float(0, 0, 200, 200), element(
-				"<page-dial value='42' min-range='0' max-range='100'><dial-interval range-name='ok' range-value='50' range-color='#00FF00'/></page-dial>"));
+				"<page-dial value='42' min-range='0' max-range='100'><dial-interval range-name='low' range-value='0'/>"
+				+ "<dial-interval range-name='ok' range-value='50' range-color='#00FF00'/></page-dial>"));
 		assertEquals(42.0, dial.getValue(), 0);
 		assertTrue(DialUtil.createJFreeChart(dial) != null);
 	}
@@ -343,6 +398,21 @@ public class ComponentsTest {
 		Element div = new SvgDivTransformer(session).transform(page, namespaces.newDocumentBuilder().parse(new InputSource(new java.io.StringReader(svg))).getDocumentElement());
 		assertTrue(((Element) div.getElementsByTagName("img").item(0)).getAttribute("src").startsWith("data:image/png;base64,"));
 		assertTrue("the svg's drawing", new String(pdf(svg).getPageContent(1), "ISO-8859-1").contains(" Do"));
+	}
+
+	@Test
+	public void aGanttMergesATaskWithinThePreviousOneWithoutShorteningIt() throws Exception {
+		Page gantt = new Page(page.getPageDescription(), page.getPageRenderer(), builder);
+		gantt.setXmlSource(parse("<document><datasource id='g'>"
+				+ "<data><field name='L'>x</field><field name='S'>01/01/2024 08:00</field><field name='E'>01/01/2024 12:00</field><field name='C'>#FF0000</field></data>"
+				+ "<data><field name='L'>x</field><field name='S'>01/01/2024 09:00</field><field name='E'>01/01/2024 10:00</field><field name='C'>#FF0000</field></data>"
+				+ "<data><field name='L'>x</field><field name='S'>01/01/2024 11:00</field><field name='E'>01/01/2024 13:00</field><field name='C'></field></data>"
+				+ "</datasource></document>"));
+		List<GanttResource> resources = new ArrayList<GanttResource>();
+		new GanttDelegate(transformer).createChart(new Gantt(), gantt, new Rectangle2D.Float(0, 0, 600, 130), element("<page-gantt>"
+				+ "<resources-from-datasource datasource-ref='g' resources='M' ids='m' labels='@[L]' start-dates='@[S]' end-dates='@[E]' colors='@[C]'/></page-gantt>"), resources);
+		assertEquals(1, resources.get(0).getGanttTasks().size());
+		assertEquals(new java.text.SimpleDateFormat("dd/MM/yyyy HH:mm").parse("01/01/2024 12:00"), resources.get(0).getGanttTasks().get(0).getEndDate());
 	}
 
 	@Test

@@ -248,8 +248,9 @@ public abstract class NodeTransformer {
         StringBuffer result = new StringBuffer();
         while (m.find()) {
             String[] values = datas.get(m.group(1));
-            // An unknown field name, or an index past the array, gives "".
-            String value = values != null && index < values.length ? values[index] : "";
+            // An unknown field name, an index past the array, or a field the data element lacks,
+            // gives "".
+            String value = values != null && index < values.length && values[index] != null ? values[index] : "";
             // quoteReplacement keeps $ and \ in the value literal rather than as group references.
             m.appendReplacement(result, Matcher.quoteReplacement(value));
         }
@@ -288,11 +289,13 @@ public abstract class NodeTransformer {
         }
 
         Format f = null;
+        // Only the prefix is matched ignoring case; the pattern keeps its letters, as "MM" and "mm"
+        // differ.
         String frm = format.toLowerCase();
         if (frm.startsWith("number:")) {
-            f = new DecimalFormat(frm.substring("number:".length()));
+            f = new DecimalFormat(format.substring("number:".length()));
         } else if (frm.startsWith("datetime:")) {
-            f = new SimpleDateFormat(frm.substring("datetime:".length()));
+            f = new SimpleDateFormat(format.substring("datetime:".length()));
         }
 
         return f;

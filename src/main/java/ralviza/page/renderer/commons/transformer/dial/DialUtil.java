@@ -95,7 +95,8 @@ public class DialUtil {
 					rangeValue = Math.max(rangeValue, chart.getMinRange());
 					rangeValue = Math.min(rangeValue, chart.getMaxRange());
 					
-					String rangeColor = xmlInterval.getAttribute("range-color");
+					// Without range-color the interval has no colour.
+					String rangeColor = XmlUtil.getAttribute(xmlInterval, "range-color", null);
 					
 					dialIntervals.add(new DialInterval(rangeName, Double.valueOf(rangeValue), rangeColor));
 				}
@@ -139,7 +140,8 @@ public class DialUtil {
 			for(int i = 1; i < dialIntervals.size(); ++i){
 				
 				DialInterval dei = dialIntervals.get(i);
-				StandardDialRange range = new StandardDialRange(lastInt.getRange(), dei.getRange(), lastInt.getRangeColor());
+				// An interval without colour gets a band of alpha 0, which is not seen.
+				StandardDialRange range = new StandardDialRange(lastInt.getRange(), dei.getRange(), lastInt.getRangeColor() != null ? lastInt.getRangeColor() : new Color(0, 0, 0, 0));
 				// A thin ring just outside the tick radius of 0.77.
 				range.setInnerRadius(0.79);
 				range.setOuterRadius(0.82);
@@ -147,7 +149,7 @@ public class DialUtil {
 				lastInt = dei;
 			}
 			
-			StandardDialRange range = new StandardDialRange(lastInt.getRange(), dial.getMaxRange(), lastInt.getRangeColor());
+			StandardDialRange range = new StandardDialRange(lastInt.getRange(), dial.getMaxRange(), lastInt.getRangeColor() != null ? lastInt.getRangeColor() : new Color(0, 0, 0, 0));
 			range.setInnerRadius(0.79);
 			range.setOuterRadius(0.82);
 			plot.addLayer(range);

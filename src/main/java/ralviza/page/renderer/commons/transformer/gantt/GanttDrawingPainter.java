@@ -7,6 +7,7 @@ import com.egantt.model.drawing.painter.PainterState;
 import java.awt.Color;
 import java.awt.Graphics;
 import java.awt.Graphics2D;
+import java.awt.Paint;
 import java.awt.Rectangle;
 import java.awt.RenderingHints;
 import java.awt.Shape;
@@ -24,7 +25,8 @@ public class GanttDrawingPainter implements DrawingPainter {
         // The key is the GanttTask passed to part.add in GanttDelegate.createDrawingState.
         GanttTask data = (GanttTask) key;
 
-        // print background color
+        // print background color: the task's plain or gradient paint, from its graphics context
+        ((Graphics2D) g).setPaint((Paint) context.get(key, "Paint"));
         g.fillRect(bounds.x, bounds.y, bounds.width, bounds.height);
 
         // Text color follows the brightness of the fill, using the darker shade when a gradient is

@@ -10,6 +10,7 @@ import java.util.Comparator;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Objects;
 import java.util.Map;
 
 import javax.xml.xpath.XPathExpressionException;
@@ -257,9 +258,10 @@ public class GanttFactory {
                         if ((task.getStartDate().equals(precTask.getEndDate())
                                 || task.getStartDate().before(precTask.getEndDate()))
                                 && (task.getLabel().equals(precTask.getLabel())
-                                && task.getColor().equals(precTask.getColor()))) {
-                            // extension de la date de fin de séquence
-                            precTask.setEndDate(task.getEndDate());
+                                && Objects.equals(task.getColor(), precTask.getColor()))) {
+                            // extension de la date de fin de séquence, unless the task ends inside
+                            if (task.getEndDate().after(precTask.getEndDate()))
+                                precTask.setEndDate(task.getEndDate());
                         } else {
                             // A task that is not merged and has no fill color is dropped, and it
                             // does not become the reference for the next merge.

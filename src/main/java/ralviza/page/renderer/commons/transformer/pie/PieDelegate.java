@@ -167,15 +167,16 @@ public class PieDelegate {
 				tooltips[i] = section.getTooltip();
 				urls[i] = section.getUrl();
 				// A repeated label replaces the earlier value under the same key, so there can be
-				// fewer keys than sections. Since keys never outnumber sections, the modulo below
-				// always equals i.
+				// fewer keys than sections.
 				defaultPieDataset.setValue(section.getLabel(), section.getValue());
 			}
 			PieTooltipGenerator tooltipGenerator = new PieTooltipGenerator();
 			PieURLGenerator urlGenerator = new PieURLGenerator();
 			List<Comparable> keys = defaultPieDataset.getKeys();
 			for (int i=0; i<keys.size(); i++){
-				int aInt = i%datas.size();
+				// The key's colour, tooltip and URL come from its last section, which gave its value.
+				int aInt = 0;
+				for (int j = 0; j < datas.size(); j++) if (keys.get(i).equals(datas.get(j).getLabel())) aInt = j;
 				plot.setSectionPaint(keys.get(i), colors[aInt]);
 				tooltipGenerator.addTooltip(keys.get(i), tooltips[aInt]);
 				urlGenerator.addUrl(keys.get(i), urls[aInt]);

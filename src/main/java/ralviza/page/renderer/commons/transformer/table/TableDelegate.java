@@ -149,8 +149,9 @@ public class TableDelegate {
      */
     public float max(List<String[]> rowValues, int column)
 	    throws EvaluateFunctionException {
-	// With no rows or no numeric cell, the result stays 0.
+	// With no rows or no numeric cell, the result stays 0; otherwise the first number seeds it.
 	float max = 0;
+	boolean seeded = false;
 
 	for (String[] values : rowValues) {
 	    if (column < values.length) {
@@ -161,8 +162,9 @@ public class TableDelegate {
 			continue;
 		    
 		    float v = Float.parseFloat(value);
-		    if (max < v)
+		    if (!seeded || max < v)
 			max = v;
+		    seeded = true;
 		} catch (NumberFormatException e) {
 		}
 	    } else {
@@ -184,9 +186,9 @@ public class TableDelegate {
      */
     public float min(List<String[]> rowValues, int column)
 	    throws EvaluateFunctionException {
-	// The first row seeds the minimum. If its cell is blank or unparsable, the minimum starts at
-	// 0.
+	// The first number seeds the minimum; with none, it stays 0.
 	float min = 0;
+	boolean seeded = false;
 
 	// An empty list throws, and the caller turns that into "#ERROR#".
 	if (!rowValues.isEmpty()) {
@@ -203,20 +205,25 @@ public class TableDelegate {
 			{
 		    // La premiere valeur initialise le minimum
 		    min = Float.parseFloat(values[column]);
+		    seeded = true;
 			}
 		} catch (NumberFormatException e) {
 		}
 	    }
-	    // The first row is visited again, which cannot change the minimum.
+	    // The first row is visited again, which cannot change the minimum. As for sum and max, a
+	    // row shorter than the column fails the whole minimum.
 	    for (String[] values1 : rowValues) {
+		if (column >= values1.length)
+		    throw new EvaluateFunctionException();
 		try {
 		    String value = values1[column];
 		    if (value == null || value.trim().isEmpty())
 			continue;
 		    
 		    float v = Float.parseFloat(values1[column]);
-		    if (min > v)
+		    if (!seeded || min > v)
 			min = v;
+		    seeded = true;
 		} catch (NumberFormatException e) {
 		}
 

@@ -6,6 +6,8 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import javax.xml.xpath.XPath;
 import javax.xml.xpath.XPathConstants;
@@ -749,14 +751,13 @@ public class TableFactory {
 	public String evaluateRupture(String nodeValue, TableRupture rupture){
 		String previous = rupture.getPreviousValue();
 		String ruptureValue = previous != null? previous : "";
-		return evaluate(nodeValue.replaceAll("@rupture", ruptureValue));
+		return evaluate(nodeValue.replace("@rupture", ruptureValue));
 	}
 
 	
 	/**
-	 * Each name is used as a regex and each value as replacement text, so $ or \ in them are
-	 * interpreted by replaceAll. Iteration order comes from a HashSet, so a name that prefixes
-	 * another, such as total and totalHT, may replace part of the longer one first.
+	 * Each name and value is taken literally, $ and \ included. A name replaces whole names only,
+	 * so total leaves @totalHT to the variable totalHT.
 	 */
 	public String evaluateVariable(String nodeValue){
 		String result = nodeValue;
@@ -764,7 +765,7 @@ public class TableFactory {
 		for (TableVariable tv : set) {
 			String name = tv.getName();
 			String value = String.valueOf(tv.getValue());
-			result = result.replaceAll("@"+name, value);
+			result = result.replaceAll("@" + Pattern.quote(name) + "\\b", Matcher.quoteReplacement(value));
 		}
 		return result;
 	}

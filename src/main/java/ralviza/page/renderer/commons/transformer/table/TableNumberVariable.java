@@ -45,12 +45,11 @@ public class TableNumberVariable extends TableVariable {
 		    else if (valueAdded>value)
 			value = valueAdded;
 		}
+		// Cleared once a number is added, so the first number seeds min or max.
+		firstLine = false;
 	    }
 	} catch (NumberFormatException e) {
 	    
 	}
-
-	// Cleared after every call, so only the first call can seed min or max.
-	firstLine = false;
     }
 }

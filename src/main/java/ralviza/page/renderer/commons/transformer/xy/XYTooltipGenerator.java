@@ -14,13 +14,16 @@ public class XYTooltipGenerator implements XYToolTipGenerator {
     }
 
     /**
-     * A tooltip for a series not already in the list is dropped. Matching uses
+     * A series not already in the list is added at its end by its first tooltip. Matching uses
      * TooltipSerie.equals.
      */
     public void addTooltip(TooltipSerie key, String tooltip) {
 	int index = series.indexOf(key);
-	if (index > -1)
-	    series.get(index).getTooltips().add(tooltip);
+	if (index < 0) {
+	    series.add(key);
+	    index = series.size() - 1;
+	}
+	series.get(index).getTooltips().add(tooltip);
     }
 
     public String generateToolTip(XYDataset dataset, int series, int item) {

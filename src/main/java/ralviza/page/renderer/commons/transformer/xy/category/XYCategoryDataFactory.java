@@ -178,8 +178,10 @@ public class XYCategoryDataFactory {
 				// wins.
 				Element	mapping = (Element) xpath.evaluate("curves-mapping[@title-field-mapped=$mappingTitle]",
 						xmlDatasFromDatasource, XPathConstants.NODE);
-				// The flag and stroke variables are reassigned here and keep those values for the
-				// following rows. Color and position are recomputed for every row.
+				// The mapping's flags and stroke hold for this row only; the next row starts again from
+				// the element's. Color and position are recomputed for every row.
+				boolean rowLine = lineVisible, rowShape = shapeVisible, rowLabels = labelsVisible, rowFilled = filledFlag;
+				float rowStroke = strokeWidth;
 				if (mapping != null) {
 					title = this.nodeTransformer.evaluateProperty(
 						XmlUtil.getAttribute(mapping, "label", title));
@@ -187,11 +189,11 @@ public class XYCategoryDataFactory {
 						mapping.getAttribute("color"));
 					// A non-integer position on a mapping throws NumberFormatException.
 					position = Integer.parseInt(XmlUtil.getAttribute(mapping, "position", String.valueOf("-1")));
-					lineVisible = Boolean.parseBoolean(XmlUtil.getAttribute(mapping, "show-line", String.valueOf(lineVisible)));
-					shapeVisible = Boolean.parseBoolean(XmlUtil.getAttribute(mapping, "show-shape", String.valueOf(shapeVisible)));
-					labelsVisible = Boolean.parseBoolean(XmlUtil.getAttribute(mapping, "show-labels", String.valueOf(labelsVisible)));
-					filledFlag = Boolean.parseBoolean(XmlUtil.getAttribute(mapping, "filled", String.valueOf(filledFlag)));
-					strokeWidth = Float.parseFloat(XmlUtil.getAttribute(mapping, "stroke", String.valueOf(strokeWidth)));
+					rowLine = Boolean.parseBoolean(XmlUtil.getAttribute(mapping, "show-line", String.valueOf(lineVisible)));
+					rowShape = Boolean.parseBoolean(XmlUtil.getAttribute(mapping, "show-shape", String.valueOf(shapeVisible)));
+					rowLabels = Boolean.parseBoolean(XmlUtil.getAttribute(mapping, "show-labels", String.valueOf(labelsVisible)));
+					rowFilled = Boolean.parseBoolean(XmlUtil.getAttribute(mapping, "filled", String.valueOf(filledFlag)));
+					rowStroke = Float.parseFloat(XmlUtil.getAttribute(mapping, "stroke", String.valueOf(strokeWidth)));
 				}
 				
 				Color baseColor = Util.convertStringToColor(color);
@@ -200,7 +202,7 @@ public class XYCategoryDataFactory {
 				if (!series.containsKey(title)) {
 					series.put(title, new XYCategoryDataSeries(title,
 						new Color(baseColor.getRed(), baseColor.getGreen(), baseColor.getBlue(), alpha),
-						lineVisible, shapeVisible, labelsVisible, filledFlag, strokeWidth, position));
+						rowLine, rowShape, rowLabels, rowFilled, rowStroke, position));
 				}
 				currentSerie = series.get(title);
 				if (currentSerie != null) {

@@ -4,6 +4,7 @@ import java.awt.BasicStroke;
 import java.awt.Color;
 import java.awt.Font;
 import java.util.ArrayList;
+import java.util.Comparator;
 import java.util.List;
 
 import javax.xml.xpath.XPath;
@@ -104,9 +105,11 @@ public class XYCategoryTransformer implements XYTransformable {
 		
 		// reorder series
 		List<XYCategoryDataSeries> list = new ArrayList<XYCategoryDataSeries>(datas.size());
+		// Series are placed in ascending position, those without one (-1) first, in their order.
 		// A position is honoured only if it indexes the list as built so far. Otherwise the series
 		// is appended. With positions -1, -1, 0 the third series moves to the front. Position 5
-		// among two entries is appended. Later inserts shift earlier placed entries.
+		// among two entries is appended; 2, 1, 0 give 0, 1, 2.
+		datas.sort(Comparator.comparingInt(XYCategoryDataSeries::getPosition));
 		for (XYCategoryDataSeries dataSeries : datas) {
 			int index = dataSeries.getPosition();
 			if (index >= 0 && index < list.size()) {

@@ -248,6 +248,10 @@ public class XYNumberDataFactory
 				// curves-from-datasource element. With NODE, only the first match in document
 				// order is used.
 				Element mapping = (Element)xpath.evaluate("curves-mapping[@title-field-mapped=$title]", xmlDatasFromDatasource, XPathConstants.NODE);
+				// The mapping's flags and stroke hold for this row only; the next row starts again
+				// from the element's.
+				boolean rowSL = sL, rowSS = sS, rowSLb = sLb, rowFd = fd;
+				float rowSt = st;
 				if (mapping != null) //Si un mapping est spécifié, l'utiliser
 				{
 					title = nodeTransformer.evaluateProperty(XmlUtil.getAttribute(mapping, "label", title));
@@ -257,14 +261,14 @@ public class XYNumberDataFactory
 					// With a mapping, the position comes only from the mapping and defaults to -1;
 					// the row's positions field is discarded.
 					position = Integer.parseInt(XmlUtil.getAttribute(mapping, "position", String.valueOf("-1")));
-					sL = Boolean.parseBoolean(XmlUtil.getAttribute(mapping, "show-line", String.valueOf(sL))); 
-					sS = Boolean.parseBoolean(XmlUtil.getAttribute(mapping, "show-shape", String.valueOf(sS))); 
-					sLb = Boolean.parseBoolean(XmlUtil.getAttribute(mapping, "show-labels", String.valueOf(sLb))); 
-					fd = Boolean.parseBoolean(XmlUtil.getAttribute(mapping, "filled", String.valueOf(fd)));
+					rowSL = Boolean.parseBoolean(XmlUtil.getAttribute(mapping, "show-line", String.valueOf(sL))); 
+					rowSS = Boolean.parseBoolean(XmlUtil.getAttribute(mapping, "show-shape", String.valueOf(sS))); 
+					rowSLb = Boolean.parseBoolean(XmlUtil.getAttribute(mapping, "show-labels", String.valueOf(sLb))); 
+					rowFd = Boolean.parseBoolean(XmlUtil.getAttribute(mapping, "filled", String.valueOf(fd)));
 					// Mapping attributes override the values already resolved from the
 					// curves-from-datasource element, which themselves override the caller's
 					// defaults.
-					st = Float.parseFloat(XmlUtil.getAttribute(mapping, "stroke", String.valueOf(st)));
+					rowSt = Float.parseFloat(XmlUtil.getAttribute(mapping, "stroke", String.valueOf(st)));
 				}
 				
 				Color c = Util.convertStringToColor(color);
@@ -274,7 +278,7 @@ public class XYNumberDataFactory
 				// and flags come from the first row seen for that title; later rows only add
 				// points.
 				if (!series.containsKey(title))
-					series.put(title, new XYNumberDataSeries(title, new Color(c.getRed(), c.getGreen(), c.getBlue(), alpha), sL, sS, sLb, fd, st, position)); //Créer la courbe si non existante
+					series.put(title, new XYNumberDataSeries(title, new Color(c.getRed(), c.getGreen(), c.getBlue(), alpha), rowSL, rowSS, rowSLb, rowFd, rowSt, position)); //Créer la courbe si non existante
 				
 				currentSerie = series.get(title);
 				if (currentSerie != null)

@@ -5,6 +5,7 @@ import java.awt.Color;
 import java.awt.Font;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.Comparator;
 import java.util.List;
 
 import javax.xml.xpath.XPath;
@@ -140,11 +141,11 @@ public class XYNumberTransformer implements XYTransformable
 		//Ordonne les courbes selon leur position
 		List<XYNumberDataSeries> list = new ArrayList<XYNumberDataSeries>(datas.size());
 		
+		// Series are placed in ascending position, those without one (-1) first, in their order.
 		// A position outside 0..size-1 of the list built so far appends the series; otherwise the
-		// series is inserted at that index and later entries shift. Positions are therefore
-		// relative to earlier insertions and depend on input order. For example, A(-1), B(0), C(1)
-		// in that order give [A], then [B, A], then [B, C, A], which the reversal turns into [A,
-		// C, B].
+		// series is inserted at that index and later entries shift. For example, A(-1), B(0), C(1)
+		// give [A], then [B, A], then [B, C, A], which the reversal turns into [A, C, B].
+		datas.sort(Comparator.comparingInt(XYNumberDataSeries::getPosition));
 		for (XYNumberDataSeries dataSeries : datas)
 		{
 			int index = dataSeries.getPosition();

@@ -194,15 +194,19 @@ public class XYDateTimeDataFactory {
                     // Matches direct "curves-mapping" children only. When several match, the first
                     // in document order is used.
                     Element mapping   = (Element)xpath.evaluate("curves-mapping[@title-field-mapped=$mappingTitle]", xmlDatasFromDatasource, XPathConstants.NODE);
+                    // The mapping's flags and stroke hold for this row only; the next row starts
+                    // again from the element's.
+                    boolean rowLine = lineVisible, rowShape = shapeVisible, rowLabels = labelsVisible, rowFilled = filledFlag;
+                    float rowStroke = strokeWidth;
                     if (mapping != null) {
                         title        = nodeTransformer.evaluateProperty(XmlUtil.getAttribute(mapping, "label", title));
                         color        = nodeTransformer.evaluateProperty(mapping.getAttribute("color"));
                         position     = Integer.parseInt (XmlUtil.getAttribute(mapping, "position", String.valueOf("-1")));
-                        lineVisible   = Boolean.parseBoolean(XmlUtil.getAttribute(mapping, "show-line", String.valueOf(lineVisible)));
-                        shapeVisible  = Boolean.parseBoolean(XmlUtil.getAttribute(mapping, "show-shape", String.valueOf(shapeVisible)));
-                        labelsVisible = Boolean.parseBoolean(XmlUtil.getAttribute(mapping, "show-labels", String.valueOf(labelsVisible)));
-                        filledFlag    = Boolean.parseBoolean(XmlUtil.getAttribute(mapping, "filled", String.valueOf(filledFlag)));
-                        strokeWidth   = Float.parseFloat (XmlUtil.getAttribute(mapping, "stroke", String.valueOf(strokeWidth)));
+                        rowLine       = Boolean.parseBoolean(XmlUtil.getAttribute(mapping, "show-line", String.valueOf(lineVisible)));
+                        rowShape      = Boolean.parseBoolean(XmlUtil.getAttribute(mapping, "show-shape", String.valueOf(shapeVisible)));
+                        rowLabels     = Boolean.parseBoolean(XmlUtil.getAttribute(mapping, "show-labels", String.valueOf(labelsVisible)));
+                        rowFilled     = Boolean.parseBoolean(XmlUtil.getAttribute(mapping, "filled", String.valueOf(filledFlag)));
+                        rowStroke     = Float.parseFloat (XmlUtil.getAttribute(mapping, "stroke", String.valueOf(strokeWidth)));
                     }
 
                     Color awtColor        = Util.convertStringToColor(color);
@@ -212,11 +216,11 @@ public class XYDateTimeDataFactory {
                     if (!series.containsKey(title)) {
                         series.put(title, new XYDateTimeDataSeries(title, 
                                                                           new Color(awtColor.getRed(), awtColor.getGreen(), awtColor.getBlue(), alpha), 
-                                                                          lineVisible, 
-                                                                          shapeVisible, 
-                                                                          labelsVisible, 
-                                                                          filledFlag, 
-                                                                          strokeWidth, 
+                                                                          rowLine, 
+                                                                          rowShape, 
+                                                                          rowLabels, 
+                                                                          rowFilled, 
+                                                                          rowStroke, 
                                                                           position)); 
                     }
                     currentSerie = series.get(title);

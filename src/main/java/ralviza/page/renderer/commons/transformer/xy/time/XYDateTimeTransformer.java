@@ -6,6 +6,7 @@ import java.awt.Font;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.Comparator;
 import java.util.List;
 
 import javax.xml.xpath.XPath;
@@ -99,10 +100,12 @@ public class XYDateTimeTransformer implements XYTransformable {
 
         }
         
+        // Series are placed in ascending position, those without one (-1) first, in their order.
         // A position is honoured only if it is below the list's size at that moment; otherwise the
         // series is appended. Later inserts shift earlier ones. For example, A(-1), B(-1), C(0)
         // give [A, B], then [C, A, B], and after the reversal below [B, A, C]. A series at
         // position 0 with an empty list is simply appended.
+        datas.sort(Comparator.comparingInt(XYDateTimeDataSeries::getPosition));
         List<XYDateTimeDataSeries> list = new ArrayList(datas.size());
         for (XYDateTimeDataSeries dataSeries : datas) {
             int index = dataSeries.getPosition();
