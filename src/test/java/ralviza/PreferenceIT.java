@@ -92,5 +92,8 @@ public class PreferenceIT {
 		assertTrue(added, added.contains("page=\"" + PdfIT.REPORT + "\" label=\"Production report\" module=\"PROD\""));
 		String removed = http.get("/sup-run", "_action", "Favorite", "_path", PdfIT.REPORT, "_remove", "O");
 		assertFalse(removed, removed.contains(PdfIT.REPORT));
+		// A page that no module lists, without module.
+		String header = http.get("/sup-run", "_action", "Favorite", "_path", "/Standard/templates/pdf-header", "_remove", "O");
+		assertTrue(header, header.startsWith("<favorites"));
 	}
 }

@@ -1,9 +1,11 @@
 package ralviza.app;
 
 import java.io.File;
-import java.io.FileWriter;
+import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.OutputStreamWriter;
 import java.io.Writer;
+import java.nio.charset.StandardCharsets;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
@@ -177,9 +179,9 @@ public class ApplicationDelegate {
 				Marshaller m = jc.createMarshaller();
 				m.setProperty(Marshaller.JAXB_FORMATTED_OUTPUT, true);   // to format the xml
 				LOGGER.debug("saveUserPreferences - Ecriture dans le fichier : '" + file + "'...");
-				// FileWriter truncates the file when it opens, so the whole tree is merged before
-				// this point.
-				try (Writer writer = new FileWriter(file)) {
+				// The writer truncates the file when it opens, so the whole tree is merged before
+				// this point. It writes UTF-8, as the XML declares.
+				try (Writer writer = new OutputStreamWriter(new FileOutputStream(file), StandardCharsets.UTF_8)) {
 					m.marshal(objectFactory.createPreferences(preferences), writer);
 				}
 				LOGGER.debug("saveUserPreferences - Fin de l'écriture dans le fichier.");
@@ -391,7 +393,7 @@ public class ApplicationDelegate {
 						// Unlike saveUserPreferences, no formatted output is requested here.
 						Marshaller m = jc.createMarshaller();
 						LOGGER.debug("saveUserComponents - Ecriture dans le fichier : '" + file + "'...");
-						try (Writer writer = new FileWriter(file)) {
+						try (Writer writer = new OutputStreamWriter(new FileOutputStream(file), StandardCharsets.UTF_8)) {
 							m.marshal(objectFactory.createPreferences(preferences), writer);
 						}
 						LOGGER.debug("saveUserComponents - Fin de l'écriture dans le fichier.");
@@ -431,7 +433,7 @@ public class ApplicationDelegate {
 					ObjectFactory objectFactory = new ObjectFactory();
 					Marshaller m = jc.createMarshaller();
 					LOGGER.debug("clearUserComponents - Ecriture dans le fichier : '" + file + "'...");
-					try (Writer writer = new FileWriter(file)) {
+					try (Writer writer = new OutputStreamWriter(new FileOutputStream(file), StandardCharsets.UTF_8)) {
 						m.marshal(objectFactory.createPreferences(preferences), writer);
 					}
 					LOGGER.debug("clearUserComponents - Fin de l'écriture dans le fichier.");

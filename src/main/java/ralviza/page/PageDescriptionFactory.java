@@ -162,10 +162,10 @@ public class PageDescriptionFactory {
 				Properties defaultProperties = new Properties();
 				properties = new File(i18n + ".properties");
 				if (properties.exists()) {
-					try {
-						defaultProperties.load(new java.io.InputStreamReader(
+					try (java.io.InputStreamReader reader = new java.io.InputStreamReader(
 								properties.toURI().toURL().openStream(),
-								"UTF-8"));
+								"UTF-8")) {
+						defaultProperties.load(reader);
 					} catch (IOException ex) {
 						LogManager.getLogger().log(Level.ERROR, "", ex);
 					}
@@ -178,10 +178,9 @@ public class PageDescriptionFactory {
 				Properties languageProperties = new Properties();
 				properties = new File(i18n + globalSuffix + ".properties");
 				if (properties.exists()) {
-					try {
-						languageProperties
-								.load(new java.io.InputStreamReader(properties
-										.toURI().toURL().openStream(), "UTF-8"));
+					try (java.io.InputStreamReader reader = new java.io.InputStreamReader(properties
+										.toURI().toURL().openStream(), "UTF-8")) {
+						languageProperties.load(reader);
 					} catch (IOException ex) {
 						LogManager.getLogger().log(Level.ERROR, "", ex);
 					}

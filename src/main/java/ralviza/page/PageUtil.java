@@ -149,15 +149,15 @@ public class PageUtil {
         	}
         	
         	if ((i18nFile = new File(i18n + suffix + ".properties")).exists()) {
-        		try {
-					i18nProperties.load(new InputStreamReader(i18nFile.toURI().toURL().openStream(), "UTF-8"));
+        		try (InputStreamReader reader = new InputStreamReader(i18nFile.toURI().toURL().openStream(), "UTF-8")) {
+					i18nProperties.load(reader);
 				} catch (IOException ex) {
 					LogManager.getLogger().log(Level.ERROR, "", ex);
 				}
         	}
         	else if ((i18nFile = new File(i18n + ".properties")).exists()) {
-        		try {
-					i18nProperties.load(new InputStreamReader(i18nFile.toURI().toURL().openStream(), "UTF-8"));
+        		try (InputStreamReader reader = new InputStreamReader(i18nFile.toURI().toURL().openStream(), "UTF-8")) {
+					i18nProperties.load(reader);
 				} catch (IOException ex) {
 					LogManager.getLogger().log(Level.ERROR, "", ex);
 				}

@@ -53,7 +53,8 @@ public class FavoriteAction extends JspAction {
             // Le chemin est passé en variable XPath et non concaténé dans l'expression
             xpath.setXPathVariableResolver(name -> pathPage);
             Element moduleElement = (Element) xpath.evaluate("//page[@path=$path]", session.getModuleList(), XPathConstants.NODE);
-            idModule = moduleElement.getAttribute("module");
+            // A page that no module lists has no module id.
+            idModule = moduleElement != null ? moduleElement.getAttribute("module") : "";
         } catch (XPathExpressionException ex) {
         }
 

@@ -1,9 +1,11 @@
 package ralviza.action.level1;
 
 import java.io.File;
-import java.io.FileWriter;
+import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.OutputStreamWriter;
 import java.io.Writer;
+import java.nio.charset.StandardCharsets;
 
 import javax.xml.bind.JAXBContext;
 import javax.xml.bind.JAXBElement;
@@ -79,7 +81,7 @@ public class Level1AddDelegate {
 							ObjectFactory objectFactory = new ObjectFactory();
 							Marshaller m = jc.createMarshaller();
 							LOGGER.debug("add - Ecriture dans le fichier : '" + xmlFile + "'...");
-							m.marshal(objectFactory.createLevel1(xmlLevel1), (writer = new FileWriter(xmlFile)));
+							m.marshal(objectFactory.createLevel1(xmlLevel1), (writer = new OutputStreamWriter(new FileOutputStream(xmlFile), StandardCharsets.UTF_8)));
 							LOGGER.debug("add - Fin de l'\u00e9criture dans le fichier.");
 						}
 					}

@@ -1,9 +1,11 @@
 package ralviza.action.level1;
 
 import java.io.File;
-import java.io.FileWriter;
+import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.OutputStreamWriter;
 import java.io.Writer;
+import java.nio.charset.StandardCharsets;
 import java.util.Iterator;
 
 import javax.xml.bind.JAXBContext;
@@ -104,9 +106,9 @@ public class Level1StoreDelegate {
 						ObjectFactory objectFactory = new ObjectFactory();
 						Marshaller	 marshaller = jc.createMarshaller();
 						LOGGER.debug("store - Ecriture dans le fichier : '" + xmlFile + "'...");
-						// Opening the FileWriter empties the file before marshalling starts, and
-						// it writes in the platform default charset.
-						marshaller.marshal(objectFactory.createLevel1(xmlLevel1), (writer = new FileWriter(xmlFile)));
+						// Opening the writer empties the file before marshalling starts, and it
+						// writes UTF-8, as the XML declares.
+						marshaller.marshal(objectFactory.createLevel1(xmlLevel1), (writer = new OutputStreamWriter(new FileOutputStream(xmlFile), StandardCharsets.UTF_8)));
 						LOGGER.debug("store - Fin de l'écriture dans le fichier.");
 					}
 				}

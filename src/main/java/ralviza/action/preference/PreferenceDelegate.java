@@ -156,6 +156,10 @@ public class PreferenceDelegate {
         }
         // Filtrage des données
         // ====================
+        // A list that is not found, or of another type, gives no rows.
+        if (list == null) {
+            list = new String[0][];
+        }
         List<String> values = new ArrayList<>();
         Collections.addAll(values, restriction.split("\\|"));
         // "%" always passes the filter, so an "all" row survives any restriction.

@@ -1,13 +1,12 @@
 package ralviza.xml.util;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
-import java.io.FileReader;
-import java.io.FileWriter;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStreamWriter;
-import java.io.Reader;
 import java.io.Writer;
 
 import javax.xml.parsers.DocumentBuilder;
@@ -99,8 +98,8 @@ public class XmlUtil {
     Writer writer = null;
 
     try {
-      // create parent dir
-      file.getParentFile().mkdirs();
+      // create parent dir (the current one for a bare file name)
+      file.getAbsoluteFile().getParentFile().mkdirs();
       // Create Writer
       writer = new OutputStreamWriter(new FileOutputStream(file), "UTF-8");
 
@@ -157,13 +156,15 @@ public class XmlUtil {
 
 
   public static void xsltFromFileToFile(File srcFile, File dstFile, File xslFile) throws FileNotFoundException, IOException, TransformerException {
-    Reader reader = null;
+    // Bytes, so the parser reads the encoding the source declares.
+    InputStream reader = null;
     Writer writer = null;
     try {
-      reader = new FileReader(srcFile);
+      reader = new FileInputStream(srcFile);
 
       LOGGER.debug("xsltFromFileToFile - Ecriture dans le fichier : '" + dstFile + "'...");
-      writer = new FileWriter(dstFile);
+      // UTF-8, as the output declares.
+      writer = new OutputStreamWriter(new FileOutputStream(dstFile), "UTF-8");
 
       StreamSource source = new StreamSource(reader);
       StreamResult result = new StreamResult(writer);
@@ -225,7 +226,8 @@ public class XmlUtil {
     Writer writer = null;
     try {
       LOGGER.debug("xsltFromDocumentToFile - Ecriture dans le fichier : '" + dstFile + "'...");
-      writer = new FileWriter(dstFile);
+      // UTF-8, as the output declares.
+      writer = new OutputStreamWriter(new FileOutputStream(dstFile), "UTF-8");
 
       Source source = new DOMSource(src);
       StreamResult result = new StreamResult(writer);
@@ -252,9 +254,10 @@ public class XmlUtil {
 
 
   public static void xsltFromFileToDocument(File srcFile, Document dst, File xslFile) throws FileNotFoundException, TransformerException {
-    Reader reader = null;
+    // Bytes, so the parser reads the encoding the source declares.
+    InputStream reader = null;
     try {
-      reader = new FileReader(srcFile);
+      reader = new FileInputStream(srcFile);
 
       StreamSource source = new StreamSource(reader);
       Result result = new DOMResult(dst);
@@ -303,8 +306,8 @@ public class XmlUtil {
             Document d = XmlUtil.readXmlFromFile(path);
 
             // replaceFirst takes a regular expression; this pattern has no metacharacters, so it
-            // matches literally.
-            XmlUtil.writeXmlToFile(path.replaceFirst("D:/Osys/OPTIMA_WEB", "D:/Osys/OPTIMA_WEB_NEW"), d);
+            // matches literally. Backslash separators are read as slashes so that it matches.
+            XmlUtil.writeXmlToFile(path.replace('\\', '/').replaceFirst("D:/Osys/OPTIMA_WEB", "D:/Osys/OPTIMA_WEB_NEW"), d);
           } catch (TransformerException ex) {
             LogManager.getLogger().log(Level.ERROR, "", ex);
           } catch (ParserConfigurationException ex) {
