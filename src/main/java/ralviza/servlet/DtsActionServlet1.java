@@ -177,10 +177,6 @@ public class DtsActionServlet1 extends HttpServlet implements CometProcessor {
             messages = new ArrayList<String>();
         }
 
-        public void stop() {
-            running = false;
-        }
-
         /**
          * Queues a message for the client.
          */
@@ -245,7 +241,6 @@ public class DtsActionServlet1 extends HttpServlet implements CometProcessor {
 
     private class DTSGenerator implements Runnable {
 
-        protected boolean running = false;
         /** The sender of the request's messages. */
         protected final MessageSender messageSender = new MessageSender();
         protected Session session = null;
@@ -255,17 +250,8 @@ public class DtsActionServlet1 extends HttpServlet implements CometProcessor {
 
         }
 
-        public void stop() {
-            running = false;
-        }
-
-        public boolean isRunning() {
-            return running;
-        }
-
         @Override
         public void run() {
-            running = true;
             try {
             if ( mappingID == null) {
                 messageSender.send(formatError("mapping id inconnu."));
@@ -311,8 +297,7 @@ public class DtsActionServlet1 extends HttpServlet implements CometProcessor {
 
             }
             } finally {
-                // Ends the response once the queued messages are written, and lets a next request run.
-                running = false;
+                // Ends the response, and the sender, once the queued messages are written.
                 messageSender.send(null);
             }
         }

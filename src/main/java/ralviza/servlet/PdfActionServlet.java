@@ -253,13 +253,6 @@ public class PdfActionServlet extends HttpServlet implements CometProcessor {
     protected final ArrayList<String> messages = new ArrayList<String>();
 
     /**
-     * Interruption du thread
-     */
-    public void stop() {
-      running = false;
-    }
-
-    /**
      * Ajoute un message à la pile
      * 
      * @param message
@@ -341,9 +334,6 @@ public class PdfActionServlet extends HttpServlet implements CometProcessor {
    */
   private class PDFGenerator implements Runnable {
 
-    /** indique si le thread est en cours de traitement */
-    protected boolean running = false;
-
     /** The sender of the request's messages. */
     protected final MessageSender messageSender = new MessageSender();
 
@@ -361,23 +351,6 @@ public class PdfActionServlet extends HttpServlet implements CometProcessor {
      */
     public PDFGenerator() {
       super();
-    }
-
-    /**
-     * Arrêt du thread
-     */
-    public void stop() {
-      running = false;
-    }
-
-    /**
-     * Indique si le thread est toujours en cours de traitement ou non
-     * 
-     * @return <code>TRUE</code> si le thread est toujours en cours, sinon
-     *         <code>FALSE</code>
-     */
-    public boolean isRunning() {
-      return running;
     }
 
     /**
@@ -416,9 +389,6 @@ public class PdfActionServlet extends HttpServlet implements CometProcessor {
      * @see Runnable#run()
      */
     public void run() {
-      // Cleared in the finally block, so isRunning reports false once run ends, whether it
-      // succeeded or failed.
-      running = true;
       try {
 
         if (mappingID == null) {
@@ -674,9 +644,7 @@ public class PdfActionServlet extends HttpServlet implements CometProcessor {
       } finally {
 
         // Always ends the response, once the messages queued before have been written: the sender
-        // has the container close it when it reaches this end mark, and drops later messages. The
-        // generator is free again before the client sees the end.
-        running = false;
+        // has the container close it when it reaches this end mark, and ends with it.
         messageSender.send(null);
       }
     }
