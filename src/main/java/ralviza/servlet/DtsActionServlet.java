@@ -39,7 +39,7 @@ import ralviza.page.jaxb.XmlPage;
 import ralviza.page.jaxb.XmlPageParam;
 import ralviza.page.jaxb.XmlPageVar;
 
-public class DtsActionServlet1 extends HttpServlet implements CometProcessor {
+public class DtsActionServlet extends HttpServlet implements CometProcessor {
 
     private static final Integer TIMEOUT= 60 * 1000;
 
