@@ -101,7 +101,7 @@ public class DtsActionServlet extends HttpServlet implements CometProcessor {
                 generator.pageDescription = descriptionFactory.createPageDescription(path);
 
                 Thread generatorThread =
-                    new Thread(generator, "PDFGenerator[" + getServletContext().getContextPath() + "]");
+                    new Thread(generator, "DTSGenerator[" + getServletContext().getContextPath() + "]");
                     generatorThread.start();
             } catch(Exception ex) {
                 LogManager.getLogger().log(Level.ERROR, "", ex);
@@ -216,8 +216,8 @@ public class DtsActionServlet extends HttpServlet implements CometProcessor {
                     if (connection != null) {
                         PrintWriter writer = connection.getWriter();
                         for (int j = 0; j < pendingMessages.length && connection != null; j++) {
-                            String forecast = pendingMessages[j];
-                            if (forecast == null) {
+                            String pendingMessage = pendingMessages[j];
+                            if (pendingMessage == null) {
                                 // The container ends the request: a timeout due at once brings the ERROR
                                 // event that closes it, as closing it from this thread races with the
                                 // container's recycling of the request.
@@ -225,7 +225,7 @@ public class DtsActionServlet extends HttpServlet implements CometProcessor {
                                 connectionEvent.setTimeout(1);
                                 break;
                             }
-                            writer.println(forecast);
+                            writer.println(pendingMessage);
                             writer.flush();
                         }
                     }
