@@ -70,7 +70,7 @@ public class Constants {
 	public final static String DELTA_PARAMETER = "_deltaUTC"; // différence d'heure par rapport à UTC
 	public final static String MATR_PARAMETER = "_matr"; // matricule
 	public final static String CLIENT_TYPE_PARAMETER = "_client-type"; // type de client, CLIENT ou IDE
-	public final static String PATH_PARAMETER2 = "_path"; // chemin SUP en cours
+	public final static String PATH_PARAMETER = "_path"; // chemin SUP en cours
 	public final static String ACTION_PARAMETER = "_action"; // action
 	public final static String CLIENT_WIDTH_PARAMETER = "_clientWidth"; // taille de l'écran utilisée par le client
 	public final static String CLIENT_HEIGHT_PARAMETER = "_clientHeight"; // taille de l'écran utilisée par le client
@@ -276,7 +276,7 @@ public class Constants {
 		// "/Quartis-Web/project-url?_path=a/b".
 		StringBuffer sb = new StringBuffer(context ? Constants.CONTEXT : ""); //$NON-NLS-1$
 		sb.append(Constants.PROJECT_URL_SERVLET);
-		sb.append("?").append(Constants.PATH_PARAMETER2).append("=").append(path); //$NON-NLS-1$ //$NON-NLS-2$
+		sb.append("?").append(Constants.PATH_PARAMETER).append("=").append(path); //$NON-NLS-1$ //$NON-NLS-2$
 		return sb.toString();
 	}
 	
@@ -322,7 +322,7 @@ public class Constants {
 		StringBuffer sb = new StringBuffer(context?Constants.CONTEXT:""); //$NON-NLS-1$
 		sb.append(Constants.ACTION_SERVLET);
 		sb.append("?").append(Constants.ACTION_PARAMETER).append("=").append(action); //$NON-NLS-1$ //$NON-NLS-2$
-		sb.append("&").append(Constants.PATH_PARAMETER2).append("=").append(path); //$NON-NLS-1$ //$NON-NLS-2$
+		sb.append("&").append(Constants.PATH_PARAMETER).append("=").append(path); //$NON-NLS-1$ //$NON-NLS-2$
 		return sb.toString();
 	}
 	
@@ -417,7 +417,7 @@ public class Constants {
 		StringBuffer sb = new StringBuffer(context ? Constants.CONTEXT : ""); //$NON-NLS-1$
 		sb.append(Constants.ACTION_SERVLET).append("?"); //$NON-NLS-1$
 		sb.append(Constants.ACTION_PARAMETER).append("=").append(Constants.ACTION_XML_CONSOLE); //$NON-NLS-1$
-		sb.append("&").append(Constants.PATH_PARAMETER2).append("=").append(path); //$NON-NLS-1$ //$NON-NLS-2$
+		sb.append("&").append(Constants.PATH_PARAMETER).append("=").append(path); //$NON-NLS-1$ //$NON-NLS-2$
 		return sb.toString();
 	}
 	
@@ -431,7 +431,7 @@ public class Constants {
 		StringBuffer sb = new StringBuffer(context ? Constants.CONTEXT : ""); //$NON-NLS-1$
 		sb.append(Constants.ACTION_SERVLET).append("?"); //$NON-NLS-1$
 		sb.append(Constants.ACTION_PARAMETER).append("=").append(Constants.ACTION_XSL_CONSOLE); //$NON-NLS-1$
-		sb.append("&").append(Constants.PATH_PARAMETER2).append("=").append(path); //$NON-NLS-1$ //$NON-NLS-2$
+		sb.append("&").append(Constants.PATH_PARAMETER).append("=").append(path); //$NON-NLS-1$ //$NON-NLS-2$
 		return sb.toString();
 	}
 	
