@@ -64,11 +64,7 @@ public class ApplicationSaverServlet extends HttpServlet {
                         path = fieldValue;
                     }
                 } else {
-                    String fieldName = item.getFieldName();
                     String fileName = item.getName();
-                    String contentType = item.getContentType();
-                    boolean isInMemory = item.isInMemory();
-                    long sizeInBytes = item.getSize();
 
                     File uploadedFile = new File(dir.getAbsolutePath() + "/" + path + "/" + fileName);
                     // Ignore files that would land outside the project directory

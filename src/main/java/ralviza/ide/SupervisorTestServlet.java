@@ -48,10 +48,6 @@ public class SupervisorTestServlet extends HttpServlet {
                 FileItem item = (FileItem) iter.next();
                 if (!item.isFormField() && path != null) {
                     String fieldName = item.getFieldName();
-                    String name = item.getName();
-                    String contentType = item.getContentType();
-                    boolean isInMemory = item.isInMemory();
-                    long sizeInBytes = item.getSize();
                     uploadedFile = new File(dir.getAbsolutePath() + "/" + path + "/" + fieldName);
                     if (!isWithinDir(dir, uploadedFile)) {
                         path = null;
