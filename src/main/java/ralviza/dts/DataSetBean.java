@@ -56,7 +56,7 @@ public class DataSetBean implements Serializable {
 		String result=request.trim();
 		// The declared parameters that the caller does not pass take their default.
 		Map<String, String> allParameters = new HashMap<String, String>(defaultParameterValues);
-		allParameters.values().removeAll(java.util.Collections.singleton(null));
+		allParameters.values().removeAll(Collections.singleton(null));
 		for (String name : parameters.keySet()) allParameters.remove(name.toUpperCase());
 		allParameters.putAll(parameters);
 		// Each placeholder is first marked with the index of its values in bound.
@@ -74,7 +74,7 @@ public class DataSetBean implements Serializable {
 				StringBuffer rawValues=new StringBuffer();
 				for (String item:values)
 				{
-					rawValues.append(",").append(item).append("");
+					rawValues.append(",").append(item);
 				}
 
 				Pattern pattern = Pattern.compile("@@:"+name+"\\b",Pattern.CASE_INSENSITIVE);

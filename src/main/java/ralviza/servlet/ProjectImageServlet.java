@@ -49,7 +49,7 @@ public class ProjectImageServlet extends HttpServlet {
       // normalises outside the source directory, for example "/../x", skips the lookup and gets
       // the not-found image.
       if (path != null
-          && isWithin(new File(String.valueOf(properties.getSrcPath())), new File(properties.getSrcPath() + path))) {
+          && isWithin(new File(properties.getSrcPath()), new File(properties.getSrcPath() + path))) {
 
         // recherche du fichier image
         File imgFile = new File(properties.getSrcPath() + path);
