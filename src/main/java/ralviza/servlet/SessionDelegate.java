@@ -67,9 +67,6 @@ public class SessionDelegate {
 			String i18n = request.getParameter("_i18n");
 			i18n = ((i18n != null && i18n.length() > 0) ? i18n : "");
 
-			// Recuperation de l'adresse du client
-			String remoteAddr = request.getRemoteAddr();
-
 			if (login == null) {
 				// Pb recuperation du login utilisateur
 				throw new SessionException("Erreur : impossible de recup\u00e9rer le login utilisateur");
