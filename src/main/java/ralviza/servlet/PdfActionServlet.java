@@ -51,6 +51,7 @@ import ralviza.page.renderer.pdf.transformer.PdfHeaderFooter;
 import ralviza.page.renderer.pdf.transformer.PdfHeaderFooterFactory;
 import ralviza.page.renderer.pdf.transformer.PdfManager;
 import ralviza.page.renderer.pdf.transformer.PdfManagerFactory;
+import ralviza.page.renderer.pdf.transformer.PdfTransformer;
 
 /**
  * Servlet de génération du pdf et du tunnel de retour pour l'information de
@@ -438,8 +439,8 @@ public class PdfActionServlet extends HttpServlet implements CometProcessor {
             int pageWidth = pagePdfRenderer.getWidth();
             int pageHeight = pagePdfRenderer.getHeight();
             // Example: a drawing width of 540 gives 540 / 0.75 = 720.
-            int maxWidth = (int) (pagePdfRenderer.getDrawingBounds().width / 0.75f);
-            int maxHeight = (int) (pagePdfRenderer.getDrawingBounds().height / 0.75f);
+            int maxWidth = (int) (pagePdfRenderer.getDrawingBounds().width / PdfTransformer.PDF_DPI);
+            int maxHeight = (int) (pagePdfRenderer.getDrawingBounds().height / PdfTransformer.PDF_DPI);
             // At least 1. Example: 720 / 300 gives 2 in integer arithmetic; a page width of 0
             // throws and ends up in the outer catch as an error message.
             int pagesPerRow = Math.max(1, (int) Math.ceil(maxWidth / pageWidth));
