@@ -86,7 +86,6 @@ public class Level2TableRefreshAction extends AjaxAction {
       long startTime = System.nanoTime();
       Transformer xformer = TransformerFactory.newInstance().newTransformer();
       xformer.setOutputProperty(OutputKeys.ENCODING, "UTF-8");
-      xformer.setOutputProperty(OutputKeys.ENCODING, "UTF-8");
       xformer.transform(source, result);
       Timer.printEllapsedNanoTime(startTime, "- Writing to HTTP response");
       out.flush();

@@ -94,7 +94,6 @@ public class Level3RefreshAction extends AjaxAction {
 			// Write div to response stream
 			Transformer xformer = TransformerFactory.newInstance().newTransformer(); 
 			xformer.setOutputProperty(OutputKeys.ENCODING, "UTF-8");
-			xformer.setOutputProperty(OutputKeys.ENCODING, "UTF-8"); 
 			xformer.transform(source, result); 
 			Timer.printEllapsedNanoTime(startTime, "- Writing to HTTP response");
 			out.flush();

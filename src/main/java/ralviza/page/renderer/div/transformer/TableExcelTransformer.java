@@ -49,7 +49,6 @@ public class TableExcelTransformer {
      */
     public void write(final File file, final Rectangle2D.Float bounds) throws IOException {
         LOGGER.debug("actionPerformed - Ecriture dans le fichier '" + file.getAbsolutePath() + "'...");
-        LOGGER.debug("actionPerformed - Ecriture dans le fichier '" + file.getAbsolutePath() + "'...");
         FileOutputStream fileOut = new FileOutputStream(file);
         HSSFWorkbook wb = new HSSFWorkbook();
 
