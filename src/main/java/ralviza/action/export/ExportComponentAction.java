@@ -11,8 +11,6 @@ import javax.servlet.http.HttpServletRequest;
 import ralviza.action.ActionBuilder;
 import ralviza.action.ActionException;
 import ralviza.action.AjaxAction;
-import ralviza.app.ApplicationDelegate;
-import ralviza.app.ApplicationProperties;
 
 /* ----------------------------------------------------------------------- */
 /* --- EXPORT_COMPONENT -------------------------------------------------- */
@@ -35,15 +33,8 @@ public class ExportComponentAction extends AjaxAction {
 	@Override
 	public void processPerformed(HttpServletRequest request, OutputStreamWriter out) throws ActionException, ServletException, IOException {
 		
-		/* -- Récupération de la session, des propriétés et du délégué -- */
+		/* -- Récupération de la session -- */
 		session.getLogin();
-		ApplicationProperties properties = session.getProperties();
-		ApplicationDelegate delegate = new ApplicationDelegate(properties);
-		
-		/* -- Récupération des paramètres -- */
-		String pageName = request.getParameter("_path");
-		String compName = request.getParameter("_component-id");
-		String exportClear = request.getParameter("_clear");
 
 		/* -- Message de confirmation dans la langue de la session -- */
 		

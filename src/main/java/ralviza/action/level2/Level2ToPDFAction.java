@@ -15,9 +15,7 @@ import java.io.FilenameFilter;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.PrintWriter;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.List;
 
 import javax.servlet.RequestDispatcher;
@@ -82,9 +80,6 @@ public class Level2ToPDFAction extends PdfAction
 		{
 			ApplicationProperties properties = session.getProperties();
 			ApplicationDelegate delegate = new ApplicationDelegate(properties);
-			
-			SimpleDateFormat dateFormat = new SimpleDateFormat("HH:mm:ss:SSS");
-			Date date = new Date();
 			
 			response.setContentType("application/pdf");
 			out = response.getWriter();

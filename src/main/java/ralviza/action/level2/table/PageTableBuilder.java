@@ -47,7 +47,6 @@ public abstract class PageTableBuilder {
         ApplicationProperties properties = session.getProperties();
         ValueEvaluator evaluator = new ValueEvaluator(session);
         String dataSetPath = dataSourceEntry.getPath();
-        String dataSetKey = dataSetPath;
         String dataSetType = properties.get("datasource.type");
         int minRow = dataSourceEntry.getMinRow();
         int maxRow = dataSourceEntry.getMaxRow();

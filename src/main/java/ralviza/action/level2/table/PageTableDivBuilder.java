@@ -88,11 +88,6 @@ public class PageTableDivBuilder extends PageTableBuilder {
                 Element dataElement = document.createElement("data");
                 dataEntryElement.appendChild(dataElement);
 
-                // traitement des paramètres de la donnée
-                Map<String, String> forwardedEntry = new HashMap<>();
-                // ajout des paramètres globaux
-                forwardedEntry.putAll(forwardedParameters);
-
                 // parcours des champs de la requête SQL
                 for (String field : data.keySet()) {
                     String value = data.get(field);

@@ -88,8 +88,6 @@ public class PageTableDivTransformer extends TableDivTransformer {
             }
 
             // Creation des Div qui remplacent les <table></table>
-            int index = 0;
-
             // On parcours tous les lignes de la table (on peut avoir à créer plusieurs <table>)                
             int nRows = 0;
             if (table.getRows().length > 0) {
@@ -127,9 +125,6 @@ public class PageTableDivTransformer extends TableDivTransformer {
 
                     // création des lignes de données
                     nRows += createRows(htmlTableNode, table, 0);
-
-                    // incrémentation de l'index
-                    index++;
                 }
 
                 // création des lignes de footers de colones

@@ -55,8 +55,8 @@ public class PageTablePdfBuilder extends PageTableBuilder {
             PageTableXmlSourceBuilder pageTableXmlSourceBuilder;
 
             pageTableXmlSourceBuilder = new PageTableXmlSourceBuilder(pageFactory);
-            // Must run first, because it creates the root element that line 64 reads and appends
-            // rows to.
+            // Must run first, because it creates the root element that the rows below are appended
+            // to.
             pageTableXmlSourceBuilder.buildXmlSource(page, xmlPage, session.getParameters(), session.getVariables());
 
             pagesBuiltSize = 0;
@@ -75,7 +75,6 @@ public class PageTablePdfBuilder extends PageTableBuilder {
             // //data-entries/data-entry/data, so this structure must stay as it is.
             Element dataEntriesElement = document.createElement("data-entries");
             rootElement.appendChild(dataEntriesElement);
-            int index = 0;
             long startTime = System.nanoTime();
 
             while (dataSetResult.hasNext()) {
@@ -100,7 +99,6 @@ public class PageTablePdfBuilder extends PageTableBuilder {
                 }
 
                 pagesBuiltSize++;
-                index++;
             }
 
             Timer.printEllapsedNanoTime(startTime, "--- Transforming SQL result into XML and adding it to source");

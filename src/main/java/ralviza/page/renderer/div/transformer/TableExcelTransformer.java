@@ -72,7 +72,6 @@ public class TableExcelTransformer {
     }
 
     protected int[] getWidths(final Table table, final Rectangle2D.Float bounds) {
-        int cols = 0;
         String attrWidths = table.getTableElement().getAttribute("widths");
         // Splitting an empty attribute still returns one empty element, so the array is never
         // empty.

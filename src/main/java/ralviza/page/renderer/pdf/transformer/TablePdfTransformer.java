@@ -224,8 +224,7 @@ public class TablePdfTransformer extends PdfTransformer {
 			        float allowedSpace = (allowedHeight - totalHeaderHeight - totalFooterHeight);
 			        for (; i<pdfpRows.length; i++) {
 			        	PdfPRow row = pdfpRows[i];
-			        	PdfPRowType rowType = row.getRowType();
-			        	
+				        	
 			        	// A row is placed only if it leaves strictly positive space, so a row that
 			        	// would fill the space exactly moves to the next page. The first row at the
 			        	// top of a page is placed even when taller, as no later page has more room.
