@@ -49,6 +49,7 @@ import ralviza.page.renderer.pdf.transformer.PdfHeaderFooter;
 import ralviza.page.renderer.pdf.transformer.PdfHeaderFooterFactory;
 import ralviza.page.renderer.pdf.transformer.PdfManager;
 import ralviza.page.renderer.pdf.transformer.PdfManagerFactory;
+import ralviza.page.renderer.pdf.transformer.PdfTransformer;
 
 /**
  * Builds a PDF from all pages of the page description, either as one file per page merged
@@ -142,8 +143,8 @@ public class Level2ToPDFAction extends PdfAction
 			// 1/0.75, e.g. a width of 600 gives pf 800.
 			int pw = pagePdfRenderer.getWidth();
 			int ph = pagePdfRenderer.getHeight();
-			int pf = (int) (pagePdfRenderer.getDrawingBounds().width  / 0.75f);
-			int pt = (int) (pagePdfRenderer.getDrawingBounds().height / 0.75f);
+			int pf = (int) (pagePdfRenderer.getDrawingBounds().width  / PdfTransformer.PDF_DPI);
+			int pt = (int) (pagePdfRenderer.getDrawingBounds().height / PdfTransformer.PDF_DPI);
 			// Pages per row. pf / pw is integer division, so the ceil has no effect: pf 900 and pw
 			// 400 give 2, not 3. pw must not be 0, which would throw ArithmeticException. max(1,
 			// …) keeps one page per row when pf < pw.

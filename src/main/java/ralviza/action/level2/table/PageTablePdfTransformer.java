@@ -87,7 +87,7 @@ public class PageTablePdfTransformer extends TablePdfTransformer {
                 float dY = bounds.y;
                 // The page height is scaled by 1/0.75, minus the start offset. Example: a height
                 // of 600 with dY 100 leaves 700.
-                float allowedHeight = (pageBounds.height / 0.75f) - dY;
+                float allowedHeight = (pageBounds.height / PDF_DPI) - dY;
                 int i = 0;
                 float currentHeight = 0;
 
@@ -95,7 +95,7 @@ public class PageTablePdfTransformer extends TablePdfTransformer {
                 if (allowNewPage && dY > 0 && allowedHeight - totalHeaderHeight < 0) {
                     document.newPage();
                     dY = 0;
-                    allowedHeight = (pageBounds.height / 0.75f) - dY;
+                    allowedHeight = (pageBounds.height / PDF_DPI) - dY;
                 }
 
                 // One PdfPTable is built per page. If the headers alone do not fit at the start of
@@ -157,7 +157,7 @@ public class PageTablePdfTransformer extends TablePdfTransformer {
                     document.newPage();
                     // Continuation pages start at the top, with the full scaled height available.
                     dY = 0;
-                    allowedHeight = (pageBounds.height / 0.75f) - dY;
+                    allowedHeight = (pageBounds.height / PDF_DPI) - dY;
 
                     if (i >= pdfpRows.length) {
                         break;

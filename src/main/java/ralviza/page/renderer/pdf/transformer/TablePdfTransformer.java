@@ -183,7 +183,7 @@ public class TablePdfTransformer extends PdfTransformer {
 				// Dividing the page height by 0.75 gives the height counted from the top of the
 				// page; the table's start offset is then subtracted. For example, a height of 600
 				// and dY of 100 leave 700.
-				float allowedHeight = (pageBounds.height / 0.75f) - dY;
+				float allowedHeight = (pageBounds.height / PDF_DPI) - dY;
 				
 				int i = 0;
 				float currentHeight = 0;
@@ -191,7 +191,7 @@ public class TablePdfTransformer extends PdfTransformer {
 				if (allowNewPage && dY > 0 && (allowedHeight - totalHeaderHeight) < 0) {
 					document.newPage();
 					dY = 0f;
-					allowedHeight = (pageBounds.height / 0.75f) - dY;
+					allowedHeight = (pageBounds.height / PDF_DPI) - dY;
 				}
 				//Tant qu'on peut placer le header de la table dans le document, on fait la boucle
 				while ((allowedHeight - totalHeaderHeight) >= 0) {
@@ -252,7 +252,7 @@ public class TablePdfTransformer extends PdfTransformer {
 		        	// again.
 		        	document.newPage();
 		        	dY = 0f;
-		            allowedHeight = (pageBounds.height / 0.75f) - dY;
+		            allowedHeight = (pageBounds.height / PDF_DPI) - dY;
 		            
 		        	
 		        	if (i >= pdfpRows.length) {
