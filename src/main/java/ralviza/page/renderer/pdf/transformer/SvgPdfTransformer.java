@@ -132,15 +132,15 @@ public class SvgPdfTransformer extends PdfTransformer {
                     GVTBuilder gvtb = new GVTBuilder();
                     ctx.setDynamicState(BridgeContext.DYNAMIC);
 
-                    PdfTemplate map = pdfContentByte.createTemplate(bounds.width, bounds.height);
-                    Graphics2D g2d = map.createGraphics(bounds.width, bounds.height, new DefaultFontMapper());
-                    GraphicsNode mapGraphics = gvtb.build(ctx, svgDocument);
-                    mapGraphics.paint(g2d);
+                    PdfTemplate template = pdfContentByte.createTemplate(bounds.width, bounds.height);
+                    Graphics2D g2d = template.createGraphics(bounds.width, bounds.height, new DefaultFontMapper());
+                    GraphicsNode graphicsNode = gvtb.build(ctx, svgDocument);
+                    graphicsNode.paint(g2d);
                     g2d.dispose();
 
                     // The template is anchored at its lower-left corner at -(y + height), because
                     // bounds.y grows downward.
-                    pdfContentByte.addTemplate(map, x0 + bounds.x, y0 - bounds.y);
+                    pdfContentByte.addTemplate(template, x0 + bounds.x, y0 - bounds.y);
 
                     lastBounds = new Rectangle2D.Float();
                     lastBounds.x = bounds.x;
