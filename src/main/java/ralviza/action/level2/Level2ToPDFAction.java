@@ -223,12 +223,12 @@ public class Level2ToPDFAction extends PdfAction
 				{
 					LOGGER.debug("actionPerformed - Concaténation de " + files.size() + " fichiers pdf...");
 					// Every temporary file is opened before the merge starts.
-					List<InputStream> tmp = new ArrayList<InputStream>(files.size());
+					List<InputStream> pdfs = new ArrayList<InputStream>(files.size());
 					for(File f: files)
 					{
-						tmp.add(new FileInputStream(f));
+						pdfs.add(new FileInputStream(f));
 					}
-					PdfManager.concatPDFs(tmp, new FileOutputStream(absolutePath), pagePdfRenderer.getDocument(), true);
+					PdfManager.concatPDFs(pdfs, new FileOutputStream(absolutePath), pagePdfRenderer.getDocument(), true);
 					LOGGER.debug("actionPerformed - Fin de la concaténation des fichiers pdf.");
 					
 					LOGGER.debug("actionPerformed - Suppresion de " + files.size() + " fichiers...");
@@ -375,9 +375,9 @@ public class Level2ToPDFAction extends PdfAction
 					// A single file still goes through concatPDFs, which writes the final document
 					// to absolutePath.
 					LOGGER.debug("actionPerformed - Concaténation de 1 fichier pdf...");
-					List<InputStream> tmp = new ArrayList<InputStream>(1);
-					tmp.add(new FileInputStream(file));
-					PdfManager.concatPDFs(tmp, new FileOutputStream(absolutePath), pagePdfRenderer.getDocument(), true);
+					List<InputStream> pdfs = new ArrayList<InputStream>(1);
+					pdfs.add(new FileInputStream(file));
+					PdfManager.concatPDFs(pdfs, new FileOutputStream(absolutePath), pagePdfRenderer.getDocument(), true);
 					LOGGER.debug("actionPerformed - Fin de la concaténation des fichiers pdf.");
 					
 					LOGGER.debug("actionPerformed - Suppresion du fichier '"+file.getAbsolutePath()+"'...");
