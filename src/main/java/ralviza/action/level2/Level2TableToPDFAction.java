@@ -171,17 +171,17 @@ public class Level2TableToPDFAction extends PdfAction
 					new FileOutputStream(file));
 			
 			// Creation du manager de blocs pdf
-			PdfManagerFactory fbmf = new PdfManagerFactory();
+			PdfManagerFactory pdfManagerFactory = new PdfManagerFactory();
 			// Installation du foBlockManager
-			PdfManager fbm = fbmf.newFoBlockManager(session, document);
-			PdfHeaderFooterFactory phff = new PdfHeaderFooterFactory(
+			PdfManager pdfManager = pdfManagerFactory.newFoBlockManager(session, document);
+			PdfHeaderFooterFactory headerFooterFactory = new PdfHeaderFooterFactory(
 					session);
-			PdfHeaderFooter fbhf = phff
+			PdfHeaderFooter headerFooter = headerFooterFactory
 					.createHeaderFooter(pagePdfRenderer);
-			fbhf.setFoBlockManager(fbm);
+			headerFooter.setFoBlockManager(pdfManager);
 			// The header/footer handler must be registered before document.open() so it also
 			// receives the opening events.
-			writer.setPageEvent(fbhf);
+			writer.setPageEvent(headerFooter);
 			
 			// Ouverture du document
 			document.open();

@@ -159,18 +159,18 @@ public class Level2ToPDFAction extends PdfAction
 			{
 				// transform pages to pdf files
 				int i = 0;
-				PdfManagerFactory fbmf = new PdfManagerFactory();
-				PdfHeaderFooterFactory phff = new PdfHeaderFooterFactory(session);
+				PdfManagerFactory pdfManagerFactory = new PdfManagerFactory();
+				PdfHeaderFooterFactory headerFooterFactory = new PdfHeaderFooterFactory(session);
 				// One header/footer object serves every per-page document; its manager is swapped
 				// at each pass before the writer registers it.
-				PdfHeaderFooter fbhf = phff.createHeaderFooter(pagePdfRenderer);
+				PdfHeaderFooter headerFooter = headerFooterFactory.createHeaderFooter(pagePdfRenderer);
 				List<File> files = new ArrayList<File>(pages.size());
 				for(Page page: pages)
 				{
 					Document document = pagePdfRenderer.getDocument().convert();
 					
-					PdfManager fbm = fbmf.newFoBlockManager(session, document);
-					fbhf.setFoBlockManager(fbm);
+					PdfManager pdfManager = pdfManagerFactory.newFoBlockManager(session, document);
+					headerFooter.setFoBlockManager(pdfManager);
 					
 					// Produces <name>-0.pdf, <name>-1.pdf, … in page order, which is the order
 					// they are merged.
@@ -178,11 +178,11 @@ public class Level2ToPDFAction extends PdfAction
 					LOGGER.debug("actionPerformed - Création du fichier '" + filename + "'...");
 					File file = new File(filename);
 					PdfWriter writer = PdfWriter.getInstance(document, new FileOutputStream(file));
-					writer.setPageEvent(fbhf);
+					writer.setPageEvent(headerFooter);
 					document.open();
 					PdfContentByte pdfContentByte = writer.getDirectContent();
 					// Each per-page document starts drawing at the top.
-					fbm.setCursorY(0);
+					pdfManager.setCursorY(0);
 					Element pageNode;
 					try
 					{
@@ -195,7 +195,7 @@ public class Level2ToPDFAction extends PdfAction
 							try
 							{
 								// Transformation de la page
-								fbm.transform(page, pageNode, pdfContentByte, pagePdfRenderer.isAllowNewPage());
+								pdfManager.transform(page, pageNode, pdfContentByte, pagePdfRenderer.isAllowNewPage());
 								// A page whose transformation fails is skipped silently, but its
 								// file is still added to the merge.
 								writer.flush();
@@ -265,16 +265,16 @@ public class Level2ToPDFAction extends PdfAction
 						new FileOutputStream(file));
 				
 				// Creation du manager de blocs pdf
-				PdfManagerFactory fbmf = new PdfManagerFactory();
+				PdfManagerFactory pdfManagerFactory = new PdfManagerFactory();
 				// Installation du foBlockManager
-				PdfManager fbm = fbmf.newFoBlockManager(session,
+				PdfManager pdfManager = pdfManagerFactory.newFoBlockManager(session,
 						document);
-				PdfHeaderFooterFactory phff = new PdfHeaderFooterFactory(
+				PdfHeaderFooterFactory headerFooterFactory = new PdfHeaderFooterFactory(
 						session);
-				PdfHeaderFooter fbhf = phff
+				PdfHeaderFooter headerFooter = headerFooterFactory
 						.createHeaderFooter(pagePdfRenderer);
-				fbhf.setFoBlockManager(fbm);
-				writer.setPageEvent(fbhf);
+				headerFooter.setFoBlockManager(pdfManager);
+				writer.setPageEvent(headerFooter);
 				
 				// Ouverture du document
 				document.open();
@@ -285,23 +285,23 @@ public class Level2ToPDFAction extends PdfAction
 				int i = 0;
 				// Boucle sur chaque page en verticalie
 				float totalY = 0;
-				fbm.setCursorY(0);
+				pdfManager.setCursorY(0);
 				while(i < pages.size()) {
 					// totalY adds the cursor left by the previous row. With pt 800 and ph 300,
 					// rows keep going while totalY ≤ 500; otherwise a new PDF page starts at 0.
 					// The first row of a PDF page stays on it, even when taller than pt.
-					totalY += fbm.getCursorY();
+					totalY += pdfManager.getCursorY();
 					if(totalY == 0 || (totalY + ph) <= pt)
 					{
 						// Shifts the origin down by the height used by the previous row; on the
 						// first pass the cursor is 0, so nothing moves.
-						pdfContentByte.transform(AffineTransform.getTranslateInstance(0.0, - fbm.getCursorY())); // position elements
+						pdfContentByte.transform(AffineTransform.getTranslateInstance(0.0, - pdfManager.getCursorY())); // position elements
 					}
 					else
 					{
 						document.newPage();
 						totalY = 0;
-						fbm.setCursorY(0);
+						pdfManager.setCursorY(0);
 					}
 					
 					// i advances even when a page has no matching node, so such a page still takes
@@ -332,7 +332,7 @@ public class Level2ToPDFAction extends PdfAction
 									// index within the row, and back to the row's start after it.
 									pdfContentByte.transform(AffineTransform.getTranslateInstance(j * pw, 0.0)); // position elements
 									// Transformation de la page
-									fbm.transform(page, pageNode, pdfContentByte, 
+									pdfManager.transform(page, pageNode, pdfContentByte, 
 											pagePdfRenderer.isAllowNewPage());
 									pdfContentByte.transform(AffineTransform.getTranslateInstance(-j * pw, 0.0));
 									// With forceNewPage, each transformed page gets its own PDF
@@ -340,7 +340,7 @@ public class Level2ToPDFAction extends PdfAction
 									if(pagePdfRenderer.isForceNewPage())
 	                                {
 										document.newPage();
-										fbm.setCursorY(0);
+										pdfManager.setCursorY(0);
 	                                }
 									writer.flush();
 								}

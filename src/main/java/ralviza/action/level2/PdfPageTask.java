@@ -97,21 +97,21 @@ public class PdfPageTask implements Runnable
 					new FileOutputStream(resultFile));
 
 			// Creation du manager de blocs pdf
-			PdfManagerFactory fbmf = new PdfManagerFactory();
+			PdfManagerFactory pdfManagerFactory = new PdfManagerFactory();
 			// Installation du foBlockManager
-			PdfManager pdfManager = fbmf.newFoBlockManager(
+			PdfManager pdfManager = pdfManagerFactory.newFoBlockManager(
 					session, document);
 
 			// header footer
-			PdfHeaderFooterFactory phff = new PdfHeaderFooterFactory(session);
-			PdfHeaderFooter fbhf = phff.createHeaderFooter(pagePdfRenderer);
+			PdfHeaderFooterFactory headerFooterFactory = new PdfHeaderFooterFactory(session);
+			PdfHeaderFooter headerFooter = headerFooterFactory.createHeaderFooter(pagePdfRenderer);
 			// The header/footer is optional here; without it no page event is registered.
-			if(fbhf != null)
+			if(headerFooter != null)
 			{
-				fbhf.setFoBlockManager(pdfManager);
+				headerFooter.setFoBlockManager(pdfManager);
 				// Registered before document.open() so the handler also receives the opening
 				// events.
-				writer.setPageEvent(fbhf);
+				writer.setPageEvent(headerFooter);
 			}
 			
 			document.open();

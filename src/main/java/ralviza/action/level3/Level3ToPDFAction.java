@@ -139,15 +139,15 @@ public class Level3ToPDFAction extends PdfAction {
 			File file = new File(filename);
 			PdfWriter writer = PdfWriter.getInstance(document, new FileOutputStream(file));
 			
-			PdfManagerFactory fbmf = new PdfManagerFactory();
-			PdfManager fbm = fbmf.newFoBlockManager(session, document);
-			PdfHeaderFooterFactory phff = new PdfHeaderFooterFactory(session);
-			PdfHeaderFooter fbhf = phff.createHeaderFooter(pagePdfRenderer);
-			fbhf.setFoBlockManager(fbm);
+			PdfManagerFactory pdfManagerFactory = new PdfManagerFactory();
+			PdfManager pdfManager = pdfManagerFactory.newFoBlockManager(session, document);
+			PdfHeaderFooterFactory headerFooterFactory = new PdfHeaderFooterFactory(session);
+			PdfHeaderFooter headerFooter = headerFooterFactory.createHeaderFooter(pagePdfRenderer);
+			headerFooter.setFoBlockManager(pdfManager);
 	
 			// The header/footer handler must be registered before document.open() so it also
 			// receives the first page's events.
-			writer.setPageEvent(fbhf);
+			writer.setPageEvent(headerFooter);
 			 
 			document.open();
 			
@@ -169,7 +169,7 @@ public class Level3ToPDFAction extends PdfAction {
 	    		}
 	    		if (pageNode != null && pageNode.hasChildNodes()) {
 	    			try {
-	    				fbm.transform(page, pageNode, pdfContentByte, pagePdfRenderer.isAllowNewPage());
+	    				pdfManager.transform(page, pageNode, pdfContentByte, pagePdfRenderer.isAllowNewPage());
 	    			} catch (NodeTransformationException ex) {
 	    				Paragraph par = new Paragraph ("Une erreur est survenue : " + ex.getMessage());
 	    				par.getFont().setStyle(Font.BOLD);

@@ -14,21 +14,21 @@ public class PdfManagerFactory {
    * so push-down only sees that instance's earlier block or a value given through setLastBounds.
    */
   public PdfManager newFoBlockManager ( Session session, Document document ) {
-    PdfManager fbtm;
-    fbtm = new PdfManager( session );
-    fbtm.register( new SvgPdfTransformer( session, document ) );
-    fbtm.register( new TablePdfTransformer( session, document ) );
-    fbtm.register( new ParetoPdfTransformer( session, document ) );
-    fbtm.register( new PiePdfTransformer( session, document ) );
-    fbtm.register( new XYPdfTransformer( session, document ) );
-    fbtm.register( new GanttPdfTransformer( session, document ) );
-    fbtm.register( new DialPdfTransformer( session, document ) );
-    fbtm.register( new PageBreakPdfTransformer( session, document ) );
-    fbtm.register( new CategoryPdfTransformer( session, document ) );
+    PdfManager pdfManager;
+    pdfManager = new PdfManager( session );
+    pdfManager.register( new SvgPdfTransformer( session, document ) );
+    pdfManager.register( new TablePdfTransformer( session, document ) );
+    pdfManager.register( new ParetoPdfTransformer( session, document ) );
+    pdfManager.register( new PiePdfTransformer( session, document ) );
+    pdfManager.register( new XYPdfTransformer( session, document ) );
+    pdfManager.register( new GanttPdfTransformer( session, document ) );
+    pdfManager.register( new DialPdfTransformer( session, document ) );
+    pdfManager.register( new PageBreakPdfTransformer( session, document ) );
+    pdfManager.register( new CategoryPdfTransformer( session, document ) );
 
     // This is a JVM-wide system property and is set again on every call.
     System.setProperty("org.apache.batik.warn_destination", "false");
 
-    return fbtm;
+    return pdfManager;
   }
 }
