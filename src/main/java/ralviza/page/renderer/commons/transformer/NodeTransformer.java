@@ -67,8 +67,8 @@ public abstract class NodeTransformer {
         float divX = Float.parseFloat(attrX);
         float divY = Float.parseFloat(attrY);
         // Fallback kept when width or height cannot be parsed.
-        float divWidth = (float) pageWidth;
-        float divHeight = (float) pageHeight;
+        float divWidth = pageWidth;
+        float divHeight = pageHeight;
 
         try {
             //Calcule de la largeur relative à la page
@@ -77,7 +77,7 @@ public abstract class NodeTransformer {
                 // applies to the room left after x: page 800, x 200, width "50%" gives 50 * (800 -
                 // 200) / 100 = 300.
                 divWidth = Float.parseFloat(attrWidth.replaceAll("[^0-9.]", ""));
-                divWidth = (float) (divWidth * (pageWidth - divX)) / 100f;
+                divWidth = (divWidth * (pageWidth - divX)) / 100f;
             } else {
                 divWidth = Float.parseFloat(attrWidth.replaceAll("[^0-9.]", ""));
             }
@@ -89,7 +89,7 @@ public abstract class NodeTransformer {
             if (attrHeight.trim().endsWith("%")) {
                 divHeight = Float.parseFloat(attrHeight.replaceAll("[^0-9.]", ""));
                 // Same rule as width, relative to the height left below y.
-                divHeight = (float) (divHeight * (pageHeight - divY)) / 100f;
+                divHeight = (divHeight * (pageHeight - divY)) / 100f;
             } else {
                 divHeight = Float.parseFloat(attrHeight.replaceAll("[^0-9.]", ""));
             }

@@ -33,7 +33,7 @@ public class TransformerDelegate {
         try {
             if (attrWidth.trim().endsWith("%")) {
                 absWidth = Float.parseFloat(attrWidth.replaceAll("[^0-9.]", ""));
-                absWidth = (float) (absWidth * width) / 100f;
+                absWidth = (absWidth * width) / 100f;
             } else {
                 absWidth = Float.parseFloat(attrWidth.replaceAll("[^0-9.]", ""));
             }
@@ -56,7 +56,7 @@ public class TransformerDelegate {
         try {
             if (attrHeight.trim().endsWith("%")) {
                 absHeight = Float.parseFloat(attrHeight.replaceAll("[^0-9.]", ""));
-                absHeight = (float) (absHeight * height) / 100f;
+                absHeight = (absHeight * height) / 100f;
             } else {
                 absHeight = Float.parseFloat(attrHeight.replaceAll("[^0-9.]", ""));
             }

@@ -213,7 +213,7 @@ public class CategoryDelegate {
 		BarRenderer renderer = (BarRenderer) plot.getRenderer();
 
 		for (int i = 0; i < categoryDataSeries.size(); ++i) {
-			CategoryDataSeries data = (CategoryDataSeries) categoryDataSeries.get(i);
+			CategoryDataSeries data = categoryDataSeries.get(i);
 			
 			renderer.setSeriesItemLabelGenerator(i,
 					new StandardCategoryItemLabelGenerator());

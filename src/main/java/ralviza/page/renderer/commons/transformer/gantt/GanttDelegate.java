@@ -133,21 +133,21 @@ public class GanttDelegate {
         
         // Both this locale and the pattern below parse min-range and max-range, so those
         // attributes must follow this pattern.
-        Locale l = new Locale(XmlUtil.getAttribute((Element) xmlGanttNode, "locale", "en"), XmlUtil.getAttribute((Element) xmlGanttNode, "country", "US"));
-        String format = XmlUtil.getAttribute((Element) xmlGanttNode, "format", "dd/MM/yyyy HH:mm");
+        Locale l = new Locale(XmlUtil.getAttribute(xmlGanttNode, "locale", "en"), XmlUtil.getAttribute(xmlGanttNode, "country", "US"));
+        String format = XmlUtil.getAttribute(xmlGanttNode, "format", "dd/MM/yyyy HH:mm");
         SimpleDateFormat sdf = new SimpleDateFormat(format, l);
 
         updateDimensions(chart, rectangle, node);
         
-        chart.setGradient(Boolean.parseBoolean(XmlUtil.getAttribute((Element) xmlGanttNode, "gradient", "false")));
+        chart.setGradient(Boolean.parseBoolean(XmlUtil.getAttribute(xmlGanttNode, "gradient", "false")));
         // Units are stripped and decimals truncated, so "40.7px" gives 40. A value with no digits
         // throws an uncaught NumberFormatException.
-        chart.setRowHeight((int) Float.parseFloat(XmlUtil.getAttribute((Element) xmlGanttNode, "row-height", "40").replaceAll("[^0-9.]", "")));
+        chart.setRowHeight((int) Float.parseFloat(XmlUtil.getAttribute(xmlGanttNode, "row-height", "40").replaceAll("[^0-9.]", "")));
         // Alpha and show-label must be set before the factory calls below, which read them from
         // the chart and pass them to every resource.
-        chart.setAlpha(Float.parseFloat(XmlUtil.getAttribute((Element) xmlGanttNode, "alpha", "1.0")));
-        chart.setResourcesTitle(XmlUtil.getAttribute((Element) xmlGanttNode, "resources-title", "Resources"));
-        chart.setShowLabel(Boolean.parseBoolean(XmlUtil.getAttribute((Element) xmlGanttNode, "show-label", "true")));
+        chart.setAlpha(Float.parseFloat(XmlUtil.getAttribute(xmlGanttNode, "alpha", "1.0")));
+        chart.setResourcesTitle(XmlUtil.getAttribute(xmlGanttNode, "resources-title", "Resources"));
+        chart.setShowLabel(Boolean.parseBoolean(XmlUtil.getAttribute(xmlGanttNode, "show-label", "true")));
         
         GanttFactory dataFactory = new GanttFactory(nodeTransformer);
 
@@ -272,7 +272,7 @@ public class GanttDelegate {
     public GanttTable createGantt(Gantt gantt, List<GanttResource> ganttResources, Font font, Node node) {
     	
     	Element xmlGanttNode = (Element) node;
-        Locale l = new Locale(XmlUtil.getAttribute((Element) xmlGanttNode, "locale", "en"), XmlUtil.getAttribute((Element) xmlGanttNode, "country", "US"));
+        Locale l = new Locale(XmlUtil.getAttribute(xmlGanttNode, "locale", "en"), XmlUtil.getAttribute(xmlGanttNode, "country", "US"));
                                  	
         // Column 0 holds the resources and column 1 the timeline; the loop at the end fills them
         // by these indexes.
@@ -296,14 +296,14 @@ public class GanttDelegate {
         // leading space.
         BasicCompoundContext gc = (BasicCompoundContext) context.get(CalendarDrawingModule.TIMELINE_TOP + CalendarDrawingModule.TEXT_PAINTER, ContextResources.GRAPHICS_CONTEXT);
         gc.put("Font", new Font("Arial", Font.BOLD, 12));
-        gc.put("Format", new Integer(1), new SimpleDateFormat(" " + XmlUtil.getAttribute((Element) xmlGanttNode, "formatTopYear", "yyyy"), l));
-        gc.put("Format", new Integer(2), new SimpleDateFormat(" " + XmlUtil.getAttribute((Element) xmlGanttNode,"formatTopMonth", "yyyy MMMM"), l));
-        gc.put("Format", new Integer(5), new SimpleDateFormat(" " + XmlUtil.getAttribute((Element) xmlGanttNode,"formatTopDay", "E yyyy MMMM dd"), l));
+        gc.put("Format", new Integer(1), new SimpleDateFormat(" " + XmlUtil.getAttribute(xmlGanttNode, "formatTopYear", "yyyy"), l));
+        gc.put("Format", new Integer(2), new SimpleDateFormat(" " + XmlUtil.getAttribute(xmlGanttNode,"formatTopMonth", "yyyy MMMM"), l));
+        gc.put("Format", new Integer(5), new SimpleDateFormat(" " + XmlUtil.getAttribute(xmlGanttNode,"formatTopDay", "E yyyy MMMM dd"), l));
 
         gc = (BasicCompoundContext) context.get(CalendarDrawingModule.TIMELINE_BOTTOM + CalendarDrawingModule.TEXT_PAINTER, ContextResources.GRAPHICS_CONTEXT);
-        gc.put("Format", new Integer(5), new SimpleDateFormat(" " + XmlUtil.getAttribute((Element) xmlGanttNode,"formatDay", "E dd/MM/yy"), l));
-        gc.put("Format", new Integer(10), new SimpleDateFormat(" " + XmlUtil.getAttribute((Element) xmlGanttNode,"formatHour", " HH:'00'"), l));
-        gc.put("Format", new Integer(12), new SimpleDateFormat(" " + XmlUtil.getAttribute((Element) xmlGanttNode,"formatMinute", " HH:mm"), l));
+        gc.put("Format", new Integer(5), new SimpleDateFormat(" " + XmlUtil.getAttribute(xmlGanttNode,"formatDay", "E dd/MM/yy"), l));
+        gc.put("Format", new Integer(10), new SimpleDateFormat(" " + XmlUtil.getAttribute(xmlGanttNode,"formatHour", " HH:'00'"), l));
+        gc.put("Format", new Integer(12), new SimpleDateFormat(" " + XmlUtil.getAttribute(xmlGanttNode,"formatMinute", " HH:mm"), l));
 
         TableColumnModel columnModel = ganttTable.getColumnModel(1);
         TableColumn column = columnModel.getColumn(0);
@@ -322,7 +322,7 @@ public class GanttDelegate {
         // stays in place when either chart bound is null.
         ganttTable.setTimeRange(new Date(), new Date(System.currentTimeMillis() + (60*60*1000)*10));
 
-        ganttTable.setDividerLocation((double) 0.10);
+        ganttTable.setDividerLocation(0.10);
         Date minDate = gantt.getMinRange();
         Date maxDate = gantt.getMaxRange();
         if(minDate != null && maxDate != null) {

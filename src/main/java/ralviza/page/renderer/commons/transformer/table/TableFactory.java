@@ -663,7 +663,6 @@ public class TableFactory {
 						String attrFooterHeight = XmlUtil.getAttribute(xmlColumnFooter, "height", "20");
 						attrFooterHeight = evaluate(attrFooterHeight);
 						TableCell[] columns = new TableCell[xmlColumns.getLength()];
-						int nbColspan = 0;
 						for (int i=0; i<xmlColumns.getLength();i++){
 							Element xmlColumn =  (Element)xmlColumns.item(i);
 							columns[i] = new TableCell(evaluate(XmlUtil.getAttribute(xmlColumn, "label", "")));

@@ -29,7 +29,7 @@ public class XYTooltipGenerator implements XYToolTipGenerator {
     public String generateToolTip(XYDataset dataset, int series, int item) {
 	// A series index past the end of the list gets null.
 	if (series < this.series.size())
-	    return (String) this.series.get(series).getTooltips().get(item);
+	    return this.series.get(series).getTooltips().get(item);
 	return null;
     }
 
