@@ -17,7 +17,7 @@ public class Dial {
 	/**
 	 * Passed as the minor tick count between major ticks of the dial scale.
 	 */
-	private int minotTickCount = 1;
+	private int minorTickCount = 1;
 	private int tickFontSize = 12;
 	private double minRange = 0.0;
 	private double maxRange = 100.0;
@@ -79,12 +79,12 @@ public class Dial {
 		this.minRange = minRange;
 	}
 
-	public int getMinotTickCount() {
-		return minotTickCount;
+	public int getMinorTickCount() {
+		return minorTickCount;
 	}
 
-	public void setMinotTickCount(int minotTickCount) {
-		this.minotTickCount = minotTickCount;
+	public void setMinorTickCount(int minorTickCount) {
+		this.minorTickCount = minorTickCount;
 	}
 
 	public int getTickFontSize() {

@@ -62,7 +62,7 @@ public class DialUtil {
 					xmlDialNode, "min-range", "0")));
 			chart.setMaxRange(Double.parseDouble(XmlUtil.getAttribute(
 					xmlDialNode, "max-range", "100")));
-			chart.setMinotTickCount(Integer.parseInt(XmlUtil.getAttribute(
+			chart.setMinorTickCount(Integer.parseInt(XmlUtil.getAttribute(
 					xmlDialNode, "minor-ticks-count", "1")));
 			chart.setValueLabelTick(Double.parseDouble(XmlUtil.getAttribute(
 					xmlDialNode, "value-label-tick", "10")));
@@ -174,7 +174,7 @@ public class DialUtil {
 		
 		// valueLabelTick is the major tick step, so 0..100 with a step of 10 gives 11 labelled
 		// ticks.
-		StandardDialScale scale = new StandardDialScale(dial.getMinRange(),dial.getMaxRange(), startAngle, extent, dial.getValueLabelTick(), dial.getMinotTickCount());
+		StandardDialScale scale = new StandardDialScale(dial.getMinRange(),dial.getMaxRange(), startAngle, extent, dial.getValueLabelTick(), dial.getMinorTickCount());
 		scale.setTickRadius(radiusTick);
 		scale.setTickLabelsVisible(dial.isLabelTick());
 		if(dial.isLabelTick()){

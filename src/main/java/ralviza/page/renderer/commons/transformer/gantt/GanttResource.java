@@ -9,7 +9,7 @@ import java.util.List;
  */
 public class GanttResource implements Comparable<GanttResource> {
 
-    private List<GanttTask> ganttExtTasks;
+    private List<GanttTask> ganttTasks;
     private String id;
     private String name;
 
@@ -21,7 +21,7 @@ public class GanttResource implements Comparable<GanttResource> {
     public GanttResource(String id, String name) {
         this.id = id;
         this.name = name;
-        this.ganttExtTasks = new ArrayList<>();
+        this.ganttTasks = new ArrayList<>();
     }
 
     /**
@@ -30,7 +30,7 @@ public class GanttResource implements Comparable<GanttResource> {
      * @param data GanttTask
      */
     public void addGanttTask(GanttTask data) {
-        this.ganttExtTasks.add(data);
+        this.ganttTasks.add(data);
     }
 
     /**
@@ -39,7 +39,7 @@ public class GanttResource implements Comparable<GanttResource> {
      * @param data GanttTask
      */
     public void removeGanttTask(GanttTask data) {
-        this.ganttExtTasks.remove(data);
+        this.ganttTasks.remove(data);
     }
 
     /**
@@ -50,17 +50,17 @@ public class GanttResource implements Comparable<GanttResource> {
     public List<GanttTask> getGanttTasks() {
         // Returns the live list, so sorting it reorders this resource's tasks, as
         // reorderGanttTasks does.
-        return ganttExtTasks;
+        return ganttTasks;
     }
 
     /**
      *
-     * @param ganttExtTasks List<GanttTask>
+     * @param ganttTasks List<GanttTask>
      */
-    public void setGanttTasks(List<GanttTask> ganttExtTasks) {
+    public void setGanttTasks(List<GanttTask> ganttTasks) {
         // Keeps the given list itself, so later changes made through the caller's reference show
         // up here.
-        this.ganttExtTasks = ganttExtTasks;
+        this.ganttTasks = ganttTasks;
     }
 
     /**

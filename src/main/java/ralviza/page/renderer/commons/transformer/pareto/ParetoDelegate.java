@@ -48,9 +48,9 @@ public class ParetoDelegate
 		return nodeTransformer;
 	}
 
-	public void setNodeTransformer(NodeTransformer pageTransformerException)
+	public void setNodeTransformer(NodeTransformer nodeTransformer)
 	{
-		this.nodeTransformer=pageTransformerException;
+		this.nodeTransformer=nodeTransformer;
 	}
 
 	/**
