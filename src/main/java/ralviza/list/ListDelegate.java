@@ -63,7 +63,7 @@ public class ListDelegate {
      * @return 
      */
     public String[][] getListValues(String path, StaticList staticList) {
-        String[][] list = (String[][]) null;
+        String[][] list = null;
         String locale = this.session.getLanguage();
         Properties i18nProperties = ListUtil.loadI18N(findI18NDir(path), staticList, locale);
         List<StaticList.ListItem> l = staticList.getListItem();
@@ -88,7 +88,7 @@ public class ListDelegate {
      * @return 
      */
     public String[][] getListValues(String path, DynamicList dynamicList, String characters) {
-        String[][] list = (String[][]) null;
+        String[][] list = null;
         String locale = this.session.getLanguage();
         Properties i18nProperties = ListUtil.loadI18N(findI18NDir(path), dynamicList, locale);
         ApplicationProperties properties = this.session.getProperties();
@@ -152,7 +152,7 @@ public class ListDelegate {
      * @return 
      */
     public String[][] getListValues(String path, DataSourceList dataSourceList) {
-        String[][] list = (String[][]) null;
+        String[][] list = null;
         String locale = this.session.getLanguage();
         Properties i18nProperties = ListUtil.loadI18N(findI18NDir(path), dataSourceList, locale);
         ApplicationProperties properties = this.session.getProperties();

@@ -16,8 +16,6 @@ import org.apache.logging.log4j.Level;
 import org.apache.logging.log4j.LogManager;
 import org.apache.logging.log4j.Logger;
 import org.w3c.dom.Element;
-import org.w3c.dom.NamedNodeMap;
-import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
 import org.xml.sax.InputSource;
 
@@ -111,17 +109,6 @@ public class PageDescriptionFactory {
 						+ " : <page> manquante !", null);
 			}
 
-			// ===== Parcours des attributs =====
-			NamedNodeMap attributes = pageElement.getAttributes();
-			int nbrOfAttributes = attributes.getLength();
-			for (int i = 0; i < nbrOfAttributes; i++) {
-				Node currentAttributeNode = attributes.item(i);
-				String currentAttributeName = currentAttributeNode
-						.getNodeName();
-				String currentAttributeNvalue = currentAttributeNode
-						.getNodeValue();
-			}
-
 			// ===== Fichier de description de la tablature parente
 			// ===================
 			pageDescription.setExtend(pageElement.getAttribute("extend"));
@@ -193,7 +180,7 @@ public class PageDescriptionFactory {
 			// ===== Crée l'objet de description =====
 
 			// Nom
-			NodeList namesNode = (NodeList) pageElement
+			NodeList namesNode = pageElement
 					.getElementsByTagName("name");
 			if (namesNode != null && namesNode.getLength() > 0) {
 				pageDescription.setName(PageUtil.evaluateI18N(i18nProperties,
@@ -204,7 +191,7 @@ public class PageDescriptionFactory {
 			}
 
 			// Libellé
-			NodeList labelsNode = (NodeList) pageElement
+			NodeList labelsNode = pageElement
 					.getElementsByTagName("label");
 			if (labelsNode != null && labelsNode.getLength() > 0) {
 				pageDescription.setLabel(PageUtil.evaluateI18N(i18nProperties,
@@ -215,7 +202,7 @@ public class PageDescriptionFactory {
 			}
 
 			// Description
-			NodeList descrNode = (NodeList) pageElement
+			NodeList descrNode = pageElement
 					.getElementsByTagName("description");
 			if (descrNode != null && descrNode.getLength() > 0) {
 				pageDescription.setDescription(PageUtil.evaluateI18N(

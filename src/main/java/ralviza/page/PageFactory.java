@@ -94,7 +94,7 @@ public class PageFactory {
 		if (printerPageWidth != 0) {
 			// Integer division: an area 1000 wide with pages 300 wide gives 3, and the 100 left
 			// over is dropped. A page wider than the area gives 0, which is raised to 1.
-			horizontalPages = (int) (bounds.width / printerPageWidth);
+			horizontalPages = bounds.width / printerPageWidth;
 			if (horizontalPages == 0) {
 				horizontalPages = 1;
 			}
@@ -103,7 +103,7 @@ public class PageFactory {
 		if (printerPageHeight != 0) {
 			// Example: 700 high with pages 300 high gives 2. A page taller than the area gives 0,
 			// which is raised to 1.
-			verticalPages = (int) (bounds.height / printerPageHeight);
+			verticalPages = bounds.height / printerPageHeight;
 			if (verticalPages == 0) {
 				verticalPages = 1;
 			}

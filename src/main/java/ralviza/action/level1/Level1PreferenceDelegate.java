@@ -163,7 +163,7 @@ public class Level1PreferenceDelegate extends PreferenceDelegate {
      */
 	public String[][] getListVariables(Session session, HttpServletRequest request, VariableListType xlt) throws ApplicationException {
         // Stays null when the list has no static items.
-        String[][] list = (String[][])null;
+        String[][] list = null;
         
 		try {
 			ApplicationProperties properties = session.getProperties();

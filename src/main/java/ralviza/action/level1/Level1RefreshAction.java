@@ -59,9 +59,8 @@ public class Level1RefreshAction extends AjaxAction {
 
 		try {
 			Iterator<Page> iterator = level1Delegate.createLevel1Pages(bounds, Session.TransformationType.DIV).iterator();
-			int i = 0;
 			while (iterator.hasNext()) {
-				Page page = (Page) iterator.next();
+				Page page = iterator.next();
 				PageDescription pageDescription = page.getPageDescription();
 				PageRenderer pageRenderer = page.getPageRenderer();
 
@@ -85,7 +84,6 @@ public class Level1RefreshAction extends AjaxAction {
 				// A new identity transformer is made for each page and only serializes the XSLT
 				// result DOM.
 				Transformer xformer = TransformerFactory.newInstance().newTransformer();
-				xformer.setOutputProperty(OutputKeys.ENCODING, "UTF-8");
 				xformer.setOutputProperty(OutputKeys.ENCODING, "UTF-8");
 				xformer.transform(source, result);
 				Timer.printEllapsedNanoTime(nanoThen, "- Writing to HTTP response");

@@ -85,7 +85,7 @@ public class Level1RemoveDelegate {
 						// Only the first tile with a matching path is removed. Duplicates stay in
 						// the file.
 						for (Iterator<XmlPageRef> iterator = xmlLevel1.getPages().getPageRef().iterator(); iterator.hasNext();) {
-							XmlPageRef xpr = (XmlPageRef) iterator.next();
+							XmlPageRef xpr = iterator.next();
 
 							if (path.equals(xpr.getPath())) {
 								found = xpr;

@@ -84,7 +84,7 @@ public class Level1StoreDelegate {
 					if (xmlLevel1.getPages() != null) {
 						XmlPageRef found = null;
 						for (Iterator<XmlPageRef> iterator = xmlLevel1.getPages().getPageRef().iterator(); iterator.hasNext();) {
-							XmlPageRef xpr = (XmlPageRef) iterator.next();
+							XmlPageRef xpr = iterator.next();
 
 							// Only the first tile with a matching path is moved.
 							if (path.equals(xpr.getPath())) {

@@ -125,11 +125,9 @@ public class NavigationAction extends AjaxAction {
 							// Pages are always found inside a module element, so this walk ends at
 							// that ancestor. The tag test ignores case.
 							Element otherModuleNode = (Element)page.getParentNode();
-							int decursionLevel = 1;
 							
 							while(!otherModuleNode.getTagName().equalsIgnoreCase("module")) {
 								otherModuleNode = (Element)otherModuleNode.getParentNode();
-								decursionLevel++;
 							}
 							
 							String moduleOptimaId = otherModuleNode.getAttribute("id");

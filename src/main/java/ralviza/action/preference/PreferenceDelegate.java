@@ -137,7 +137,7 @@ public class PreferenceDelegate {
             String restriction) throws ApplicationException {
         // Récupération des données
         // ========================
-        String[][] list = (String[][])null;
+        String[][] list = null;
         try {
             XmlList xl = ListUtil.findXmlList(session, lrt.getListId(), lrt.getListPath());
             if (xl != null) {
@@ -175,7 +175,7 @@ public class PreferenceDelegate {
     }
     
     public String[][] getListParameters(Session session, XmlListType xlt) throws ApplicationException {
-        String[][] list = (String[][])null;
+        String[][] list = null;
         // Only list references are handled; any other list type returns null.
         if (xlt instanceof ListRefType) {
             list = getListParameters(session, (ListRefType)xlt);
@@ -188,7 +188,7 @@ public class PreferenceDelegate {
      * gives null.
      */
     public String[][] getListParameters(Session session, ListRefType lrt) throws ApplicationException {
-        String[][] list = (String[][])null;
+        String[][] list = null;
         try {
             XmlList xl = ListUtil.findXmlList(session, lrt.getListId(), lrt.getListPath());
             if (xl != null) {
@@ -213,7 +213,7 @@ public class PreferenceDelegate {
             DynamicListRefType lrt, 
             String characters
             ) throws ApplicationException {
-        String[][] list = (String[][])null;
+        String[][] list = null;
         try {
             XmlList xl = ListUtil.findXmlList(session, lrt.getListId(), lrt.getListPath());
             if (xl != null) {
@@ -229,7 +229,7 @@ public class PreferenceDelegate {
     }
     
     public String[][] getListVariables(Session session, VariableListRefType lrt) throws ApplicationException {
-        String[][] list = (String[][])null;
+        String[][] list = null;
         try {
             XmlList xl = ListUtil.findXmlList(session, lrt.getListId(), lrt.getListPath());
             if (xl != null) {
@@ -259,7 +259,7 @@ public class PreferenceDelegate {
 
         // Récupération des données
         // ========================
-        String[][] list = (String[][])null;
+        String[][] list = null;
         try {
             ApplicationProperties properties = session.getProperties();
             String locale = session.getLanguage();

@@ -128,7 +128,6 @@ public class DataSourceEntryPageBuilder extends PageBuilder {
       String dataSetType= properties.get("datasource.type");
       ValueEvaluator evaluator = new ValueEvaluator(session);
       String dataSetPath = dataSourceEntry.getPath();
-      String dataSetKey = dataSetPath;
       int minRow = dataSourceEntry.getMinRow();
       int maxRow = dataSourceEntry.getMaxRow();
       Map<String,String> paramDTS = new HashMap<String, String>();
