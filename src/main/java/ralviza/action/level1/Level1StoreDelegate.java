@@ -75,11 +75,10 @@ public class Level1StoreDelegate {
 				JAXBContext 		jc 	= JAXBContext.newInstance("ralviza.level1.jaxb");
 				Unmarshaller 		u 	= jc.createUnmarshaller();
 				JAXBElement<XmlLevel1>	xml = (JAXBElement<XmlLevel1>) u.unmarshal(xmlFile);
-				// Named x2 because x is already the column parameter.
-				Object x2;
+				Object value;
 
-				if (xml != null && (x2 = xml.getValue()) instanceof XmlLevel1) {
-					XmlLevel1 xmlLevel1 = (XmlLevel1) x2;
+				if (xml != null && (value = xml.getValue()) instanceof XmlLevel1) {
+					XmlLevel1 xmlLevel1 = (XmlLevel1) value;
 
 					if (xmlLevel1.getPages() != null) {
 						XmlPageRef found = null;
