@@ -27,6 +27,7 @@ import org.xml.sax.InputSource;
 import ralviza.page.renderer.div.PageDivRenderer;
 import ralviza.page.renderer.pdf.PagePdfDocument;
 import ralviza.page.renderer.pdf.PagePdfRenderer;
+import ralviza.page.renderer.pdf.transformer.PdfTransformer;
 import ralviza.servlet.Session;
 import ralviza.util.Timer;
 import ralviza.xml.util.XmlUtil;
@@ -235,9 +236,9 @@ public class PageRendererFactory {
                     LogManager.getLogger().log(Level.ERROR, "", ex);
                 }
                 // Header heights
-                int headerHeight = headerPage != null ? (int)(headerPage.getPageRenderer().getHeight() * 0.75f) : 0;
+                int headerHeight = headerPage != null ? (int)(headerPage.getPageRenderer().getHeight() * PdfTransformer.PDF_DPI) : 0;
                 // Footer heights
-                int footerHeight = footerPage != null ? (int)(footerPage.getPageRenderer().getHeight() * 0.75f) : 0;
+                int footerHeight = footerPage != null ? (int)(footerPage.getPageRenderer().getHeight() * PdfTransformer.PDF_DPI) : 0;
                 
                 Document document = pagePdfDocument.convert();
                 // With a 595 x 842 page, margins of 10, a header of 75 and no footer, the body is
@@ -302,7 +303,7 @@ public class PageRendererFactory {
                 }
                 // The width is divided by 0.75 and the height is passed as is, so a width of 575
                 // becomes 766.
-                pageRenderer = new PagePdfRenderer(0, 0, (int)(pageWidth / 0.75f), pageHeight, pdfBounds, pagePdfDocument);
+                pageRenderer = new PagePdfRenderer(0, 0, (int)(pageWidth / PdfTransformer.PDF_DPI), pageHeight, pdfBounds, pagePdfDocument);
                 pageRenderer.setHeaderPage(headerPage);
                 pageRenderer.setFooterPage(footerPage);
                 pageRenderer.setAllowNewPage(allowNewPage);
@@ -411,7 +412,7 @@ public class PageRendererFactory {
             	
             }
             
-            pageRenderer = new PagePdfRenderer(0, 0, (int)(pageWidth / 0.75f), pageHeight, pdfBounds, pagePdfDocument);
+            pageRenderer = new PagePdfRenderer(0, 0, (int)(pageWidth / PdfTransformer.PDF_DPI), pageHeight, pdfBounds, pagePdfDocument);
 		} catch (XPathExpressionException ex) {
 			throw new PageCreationException("Fichier XSL " + xslFile.getAbsolutePath() + " : format invalide !", null);
 		} catch (IOException ex) {
