@@ -149,7 +149,7 @@ public class PageDescriptionFactory {
 				Properties defaultProperties = new Properties();
 				properties = new File(i18n + ".properties");
 				if (properties.exists()) {
-					try (java.io.InputStreamReader reader = new java.io.InputStreamReader(
+					try (InputStreamReader reader = new InputStreamReader(
 								properties.toURI().toURL().openStream(),
 								"UTF-8")) {
 						defaultProperties.load(reader);
@@ -165,7 +165,7 @@ public class PageDescriptionFactory {
 				Properties languageProperties = new Properties();
 				properties = new File(i18n + globalSuffix + ".properties");
 				if (properties.exists()) {
-					try (java.io.InputStreamReader reader = new java.io.InputStreamReader(properties
+					try (InputStreamReader reader = new InputStreamReader(properties
 										.toURI().toURL().openStream(), "UTF-8")) {
 						languageProperties.load(reader);
 					} catch (IOException ex) {
@@ -210,7 +210,7 @@ public class PageDescriptionFactory {
 			} else {
 				pageDescription.setDescription("");
 			}
-		} catch (javax.xml.xpath.XPathExpressionException ex) {
+		} catch (XPathExpressionException ex) {
 			throw new PageCreationException("Fichier XML "
 					+ xmlFichier.getAbsolutePath() + " : format invalide !", ex);
 		} catch (IOException ex) {
